@@ -1,0 +1,391 @@
+package com.solrevel.happydiwali;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.r.g;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.photoeditor.happydiwaligif.R;
+import com.solrevel.happydiwali.ads.InterstitialAdManager;
+import com.solrevel.happydiwali.ads.NativeAdManager;
+
+import java.util.List;
+import java.util.Objects;
+
+public class DownloadedImageDisplay extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+
+    private ViewPager viewPager;
+    private String shareTarget = "";
+    private String mediaType = "";
+    private FrameLayout adContainer;
+
+    private void loadNativeAd() {
+        NativeAdManager.getInstance().requestNativeAd(new NativeAdManager.NativeAdCallback() {
+            @Override
+            public void onAdLoaded(com.google.android.gms.ads.nativead.b_2 nativeAd) {
+                populateNativeAd(nativeAd);
+            }
+
+            @Override
+            public void onAdUnavailable() {
+            }
+        }, true);
+    }
+
+    private void populateNativeAd(com.google.android.gms.ads.nativead.b_2 nativeAd) {
+        // Each asset view must be registered on the ad view before setNativeAd is called below.
+        // Otherwise the SDK cannot track clicks and impressions on them.
+        NativeAdView adView = (NativeAdView) getLayoutInflater()
+                .inflate(R.layout.unifiednativeads, null);
+
+        // Set the media view.
+        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+
+        // Set other ad assets.
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getBodyView()).setText(nativeAd.b());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+
+        // These assets aren't guaranteed to be in every NativeAd, so it's important to
+        // check before trying to display them.
+        com.google.android.gms.ads.nativead.b_2.b_3 icon = nativeAd.e();
+        // Missing optional assets are set INVISIBLE rather than GONE, so the layout keeps its
+        // space and does not shift.
+        if (icon == null) {
+            adView.getIconView().setVisibility(View.INVISIBLE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    icon.a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.f() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+        }
+
+        if (nativeAd.h() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+        }
+
+        if (nativeAd.g() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(nativeAd.g().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.a() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // This method tells the Google Mobile Ads SDK that you have finished populating your
+        // native ad view with this native ad.
+        adView.setNativeAd(nativeAd);
+
+        // The ad view is appended to the container. The container is not cleared first.
+        adContainer.addView(adView);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // finish runs only from the interstitial callback, so the screen stays open until the ad
+        // flow reports it is done.
+        InterstitialAdManager.getInstance().showAd(this, new InterstitialAdManager.InterstitialCallback() {
+            @Override
+            public void onFinished() {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Records which app the tapped icon stands for, then shares through shareImage, which reads
+     * that field.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.img_facebook:
+                this.shareTarget = "com.facebook.katana";
+                break;
+            case R.id.img_instagram:
+                this.shareTarget = "com.instagram.android";
+                break;
+            case R.id.img_share:
+                this.shareTarget = "share";
+                break;
+            case R.id.img_whatspp:
+                this.shareTarget = "com.whatsapp";
+                break;
+        }
+        // This shares the page currently shown, not the position the screen was opened with. A
+        // click on any other id keeps the previous target and still shares.
+        shareImage(DiwaliGifApplication.mediaUris.get(viewPager.getCurrentItem()));
+
+    }
+
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.downloadedimagedisplay);
+        s0((Toolbar) findViewById(R.id.toolbar));
+        Objects.requireNonNull(k0()).t(false);
+        k0().r(true);
+        ImageView imgWhatspp = (ImageView) findViewById(R.id.img_whatspp);
+        ImageView imgInstagram = (ImageView) findViewById(R.id.img_instagram);
+        ImageView imgFacebook = (ImageView) findViewById(R.id.img_facebook);
+        ImageView imgShare = (ImageView) findViewById(R.id.img_share);
+        adContainer = (FrameLayout) findViewById(R.id.native_ad_container);
+        imgWhatspp.setOnClickListener(this);
+        imgInstagram.setOnClickListener(this);
+        imgFacebook.setOnClickListener(this);
+        imgShare.setOnClickListener(this);
+
+        // The start page defaults to 0 when no "pos" extra is sent. It is applied only after the
+        // adapter is set, because the pager has no pages before then.
+        int intExtra = getIntent().getIntExtra("pos", 0);
+        mediaType = getIntent().getStringExtra("type");
+        k0().v(getIntent().getStringExtra("title"));
+
+
+        viewPager = (ViewPager) findViewById(R.id.vpstatus);
+        // With a null or empty list no adapter is attached, and the pager stays blank.
+        if (DiwaliGifApplication.mediaUris != null && DiwaliGifApplication.mediaUris.size() > 0) {
+            ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getApplicationContext(), DiwaliGifApplication.mediaUris);
+            viewPager.setAdapter(imagePagerAdapter);
+            viewPager.setCurrentItem(intExtra);
+        }
+
+        loadNativeAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Clearing the target makes any later shareImage call fall into the default branch and do
+        // nothing.
+        this.shareTarget = "";
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // The toolbar home arrow goes through onBackPressed, so it gets the same interstitial as
+        // the hardware back key.
+        if (menuItem.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+
+    /**
+     * Shares one URI with the app chosen by the last onClick, always declaring the type as
+     * image/gif.
+     */
+    public void shareImage(Uri uri) {
+        Intent intent;
+        String str = this.shareTarget;
+        int i = -1;
+        // The target string is first mapped to a small index so each app gets its own branch
+        // below. A new share button needs both a case here and a branch in the second switch.
+        switch (str) {
+            case "com.whatsapp":
+                i = 0;
+                break;
+            case "com.instagram.android":
+                i = 1;
+                break;
+            case "share":
+                i = 2;
+                break;
+            case "com.facebook.katana":
+                i = 3;
+                break;
+        }
+        // Cases 0 and 1 only build the intent and break out, leaving the launch to the shared try
+        // block after the switch. Cases 2 and 3 launch and return on their own. Any unmatched
+        // target, including the empty string set in onDestroy, returns without sharing.
+        switch (i) {
+            case 0:
+                try {
+                    intent = new Intent("android.intent.action.SEND");
+                    intent.setType("image/gif");
+                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read the
+                    // content URI without holding its own storage permission.
+                    intent.addFlags(1);
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.setPackage("com.whatsapp");
+                    break;
+                } catch (Exception e) {
+                    // Every failure to build or launch a share ends with the same long toast
+                    // (duration 1) rather than an error dialog, so the user stays on the current
+                    // page.
+                    Toast.makeText(this, getString(R.string.activity_not_found), 1).show();
+                    return;
+                }
+            case 1:
+                try {
+                    intent = new Intent("android.intent.action.SEND");
+                    intent.setType("image/gif");
+                    intent.addFlags(1);
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.setPackage("com.instagram.android");
+                    break;
+                } catch (Exception e) {
+                    Toast.makeText(this, getString(R.string.activity_not_found), 1).show();
+                    return;
+                }
+            case 2:
+                try {
+                    // This is the only branch with no target package, so the system chooser lists
+                    // every app that accepts image/gif.
+                    Intent intent2 = new Intent("android.intent.action.SEND");
+                    intent2.setType("image/gif");
+                    intent2.addFlags(1);
+                    intent2.putExtra("android.intent.extra.STREAM", uri);
+                    startActivity(Intent.createChooser(intent2, "Share Images"));
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, getString(R.string.activity_not_found), 1).show();
+                    return;
+                }
+            case 3:
+                try {
+                    Intent intent3 = new Intent("android.intent.action.SEND");
+                    intent3.setType("image/gif");
+                    intent3.addFlags(1);
+                    intent3.putExtra("android.intent.extra.STREAM", uri);
+                    intent3.setPackage("com.facebook.katana");
+                    startActivity(intent3);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, getString(R.string.activity_not_found), 1).show();
+                    return;
+                }
+            default:
+                return;
+        }
+        try {
+            startActivity(intent);
+        } catch (Exception unused) {
+            Toast.makeText(this, getString(R.string.activity_not_found), 1).show();
+        }
+    }
+
+    private class ImagePagerAdapter extends androidx.viewpager.widget.a {
+
+        private List<Uri> uris;
+
+        private ImagePagerAdapter(Context context, List<Uri> list) {
+            this.uris = list;
+        }
+
+
+        @Override
+        public void a(ViewGroup viewGroup, int i, Object obj) {
+            // The cast requires the root of pagerviewitem to be a LinearLayout, since that root is
+            // what h returns as the page key.
+            viewGroup.removeView((LinearLayout) obj);
+        }
+
+        @Override
+        public int d() {
+            List<Uri> list = this.uris;
+            // A null or empty list reports zero pages instead of failing on size().
+            if (list == null || list.size() <= 0) {
+                return 0;
+            }
+            return this.uris.size();
+        }
+
+
+        @Override
+        public Object h(ViewGroup viewGroup, int i) {
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pagerviewitem, viewGroup, false);
+            ImageView imageView = (ImageView) inflate.findViewById(R.id.imgstatusdisplay);
+            Uri uri = this.uris.get(i);
+            com.bumptech.glide.j load;
+            // Only the exact type "IMG" loads the URI as a plain drawable. Every other value takes
+            // the animated GIF request path.
+            if (DownloadedImageDisplay.this.mediaType.equals("IMG")) {
+                load = com.bumptech.glide.b_2.t(DownloadedImageDisplay.this.getApplicationContext()).u(uri).a(AppUtils.glideOptions()).y0(new g<Drawable>() {
+                    // Both listener callbacks return false, so Glide still delivers the result or
+                    // error to the ImageView itself.
+                    @Override
+                    public boolean n(q qVar, Object obj, com.bumptech.glide.r.l.h<Drawable> hVar, boolean z) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean f(Drawable drawable, Object obj, com.bumptech.glide.r.l.h<Drawable> hVar, com.bumptech.glide.load.a aVar, boolean z) {
+                        return false;
+                    }
+                });
+            } else {
+                load = com.bumptech.glide.b_2.t((Context) Objects.requireNonNull(DownloadedImageDisplay.this.getApplicationContext())).n().z0(uri).y0(new g<com.bumptech.glide.load.p.h.c_2>() {
+                    @Override
+                    public boolean n(q qVar, Object obj, com.bumptech.glide.r.l.h<com.bumptech.glide.load.p.h.c_2> hVar, boolean z) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean f(com.bumptech.glide.load.p.h.c_2 gifDrawable, Object obj, com.bumptech.glide.r.l.h<com.bumptech.glide.load.p.h.c_2> hVar, com.bumptech.glide.load.a aVar, boolean z) {
+                        return false;
+                    }
+                }).a(AppUtils.glideOptions());
+            }
+            load.w0(imageView);
+            // The page is added to the container here and removed again in a, so each position
+            // owns exactly one inflated view.
+            viewGroup.addView(inflate);
+            return inflate;
+        }
+
+
+        @Override
+        public boolean i(View view, Object obj) {
+            // h returns the inflated view itself as the key, so identity comparison is enough
+            // here.
+            return view == obj;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.solrevel.happydiwali.adapters;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+import androidx.fragment.app.s;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager over fragments with titles held in two parallel lists.
+ */
+public class TabPagerAdapter extends s {
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    public TabPagerAdapter(n fm) {
+        // The 1 sets the behaviour flag passed to the FragmentStatePagerAdapter superclass.
+        super(fm, 1);
+    }
+
+    @Override
+    public Fragment t(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int d() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence f(int position) {
+        return titles.get(position);
+    }
+
+    @Override
+    public int e(Object object) {
+        // Returning -2 (POSITION_NONE) makes the pager recreate every page when the data set
+        // changes.
+        return -2;
+    }
+
+    /**
+     * Adds both at once so the fragment and title indices stay in line.
+     */
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+}
