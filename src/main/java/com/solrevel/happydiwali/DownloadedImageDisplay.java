@@ -20,8 +20,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.r.g;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.photoeditor.happydiwaligif.R;
@@ -31,7 +31,7 @@ import com.solrevel.happydiwali.ads.NativeAdManager;
 import java.util.List;
 import java.util.Objects;
 
-public class DownloadedImageDisplay extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class DownloadedImageDisplay extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     private ViewPager viewPager;
     private String shareTarget = "";
@@ -41,7 +41,7 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.c_2 implement
     private void loadNativeAd() {
         NativeAdManager.getInstance().requestNativeAd(new NativeAdManager.NativeAdCallback() {
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.nativead.b_2 nativeAd) {
+            public void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
                 populateNativeAd(nativeAd);
             }
 
@@ -51,7 +51,7 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.c_2 implement
         }, true);
     }
 
-    private void populateNativeAd(com.google.android.gms.ads.nativead.b_2 nativeAd) {
+    private void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
         // Each asset view must be registered on the ad view before setNativeAd is called below.
         // Otherwise the SDK cannot track clicks and impressions on them.
         NativeAdView adView = (NativeAdView) getLayoutInflater()
@@ -70,49 +70,49 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.c_2 implement
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // These assets aren't guaranteed to be in every NativeAd, so it's important to
         // check before trying to display them.
-        com.google.android.gms.ads.nativead.b_2.b_3 icon = nativeAd.e();
+        com.google.android.gms.ads.nativead.NativeAd.Image icon = nativeAd.getIcon();
         // Missing optional assets are set INVISIBLE rather than GONE, so the layout keeps its
         // space and does not shift.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    icon.a());
+                    icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.g().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -167,9 +167,9 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.c_2 implement
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.downloadedimagedisplay);
-        s0((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(k0()).t(false);
-        k0().r(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ImageView imgWhatspp = (ImageView) findViewById(R.id.img_whatspp);
         ImageView imgInstagram = (ImageView) findViewById(R.id.img_instagram);
         ImageView imgFacebook = (ImageView) findViewById(R.id.img_facebook);
@@ -184,7 +184,7 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.c_2 implement
         // adapter is set, because the pager has no pages before then.
         int intExtra = getIntent().getIntExtra("pos", 0);
         mediaType = getIntent().getStringExtra("type");
-        k0().v(getIntent().getStringExtra("title"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
 
         viewPager = (ViewPager) findViewById(R.id.vpstatus);
@@ -311,7 +311,7 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.c_2 implement
         }
     }
 
-    private class ImagePagerAdapter extends androidx.viewpager.widget.a {
+    private class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         private List<Uri> uris;
 
@@ -321,14 +321,14 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.c_2 implement
 
 
         @Override
-        public void a(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             // The cast requires the root of pagerviewitem to be a LinearLayout, since that root is
-            // what h returns as the page key.
+            // what instantiateItem returns as the page key.
             viewGroup.removeView((LinearLayout) obj);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             List<Uri> list = this.uris;
             // A null or empty list reports zero pages instead of failing on size().
             if (list == null || list.size() <= 0) {
@@ -339,42 +339,42 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.c_2 implement
 
 
         @Override
-        public Object h(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int i) {
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pagerviewitem, viewGroup, false);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.imgstatusdisplay);
             Uri uri = this.uris.get(i);
-            com.bumptech.glide.j load;
+            com.bumptech.glide.RequestBuilder<?> load;
             // Only the exact type "IMG" loads the URI as a plain drawable. Every other value takes
             // the animated GIF request path.
             if (DownloadedImageDisplay.this.mediaType.equals("IMG")) {
-                load = com.bumptech.glide.b_2.t(DownloadedImageDisplay.this.getApplicationContext()).u(uri).a(AppUtils.glideOptions()).y0(new g<Drawable>() {
+                load = com.bumptech.glide.Glide.with(DownloadedImageDisplay.this.getApplicationContext()).load(uri).apply(AppUtils.glideOptions()).listener(new RequestListener<Drawable>() {
                     // Both listener callbacks return false, so Glide still delivers the result or
                     // error to the ImageView itself.
                     @Override
-                    public boolean n(q qVar, Object obj, com.bumptech.glide.r.l.h<Drawable> hVar, boolean z) {
+                    public boolean onLoadFailed(GlideException qVar, Object obj, com.bumptech.glide.request.target.Target<Drawable> hVar, boolean z) {
                         return false;
                     }
 
                     @Override
-                    public boolean f(Drawable drawable, Object obj, com.bumptech.glide.r.l.h<Drawable> hVar, com.bumptech.glide.load.a aVar, boolean z) {
+                    public boolean onResourceReady(Drawable drawable, Object obj, com.bumptech.glide.request.target.Target<Drawable> hVar, com.bumptech.glide.load.DataSource aVar, boolean z) {
                         return false;
                     }
                 });
             } else {
-                load = com.bumptech.glide.b_2.t((Context) Objects.requireNonNull(DownloadedImageDisplay.this.getApplicationContext())).n().z0(uri).y0(new g<com.bumptech.glide.load.p.h.c_2>() {
+                load = com.bumptech.glide.Glide.with((Context) Objects.requireNonNull(DownloadedImageDisplay.this.getApplicationContext())).asGif().load(uri).listener(new RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                     @Override
-                    public boolean n(q qVar, Object obj, com.bumptech.glide.r.l.h<com.bumptech.glide.load.p.h.c_2> hVar, boolean z) {
+                    public boolean onLoadFailed(GlideException qVar, Object obj, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> hVar, boolean z) {
                         return false;
                     }
 
                     @Override
-                    public boolean f(com.bumptech.glide.load.p.h.c_2 gifDrawable, Object obj, com.bumptech.glide.r.l.h<com.bumptech.glide.load.p.h.c_2> hVar, com.bumptech.glide.load.a aVar, boolean z) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable, Object obj, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> hVar, com.bumptech.glide.load.DataSource aVar, boolean z) {
                         return false;
                     }
-                }).a(AppUtils.glideOptions());
+                }).apply(AppUtils.glideOptions());
             }
-            load.w0(imageView);
-            // The page is added to the container here and removed again in a, so each position
+            load.into(imageView);
+            // The page is added to the container here and removed again in destroyItem, so each position
             // owns exactly one inflated view.
             viewGroup.addView(inflate);
             return inflate;
@@ -382,8 +382,8 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.c_2 implement
 
 
         @Override
-        public boolean i(View view, Object obj) {
-            // h returns the inflated view itself as the key, so identity comparison is enough
+        public boolean isViewFromObject(View view, Object obj) {
+            // instantiateItem returns the inflated view itself as the key, so identity comparison is enough
             // here.
             return view == obj;
         }

@@ -49,7 +49,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.material.tabs.TabLayout;
 import com.photoeditor.happydiwaligif.R;
-import com.solrevel.happydiwali.adapter.ViewPagerAdapter;
+import com.solrevel.happydiwali.adapters.TabPagerAdapter;
 import com.solrevel.happydiwali.ads.InterstitialAdManager;
 import com.solrevel.happydiwali.listener.ColorListener;
 import com.solrevel.happydiwali.listener.FontListener;
@@ -206,7 +206,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
         editRelativeLayout.setLayoutParams(layoutParams);
         previewImage.setImageBitmap(previewBitmap);
         viewPager.setEnabled(false);
-        viewPager.e();
+        viewPager.beginFakeDrag();
         textToolLayout.setVisibility(View.INVISIBLE);
 
         loadBannerAd();
@@ -228,7 +228,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
         int adWidth = (int) (widthPixels / density);
 
         // Get the adaptive ad size to set on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void applyDefaultText() {
@@ -265,7 +265,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
     private void loadBannerAd() {
         /* Create an AdView and add it to the view hierarchy. */
         BaseAdView adView = new AdView(this);
-        adView.setAdUnitId(DiwaliGifApplication.configManager.getConfigValue("DWG_banner"));
+        adView.setAdUnitId(DiwaliGifApplication.config.getString("DWG_banner"));
 
 
         // Any earlier ad view is removed so only one banner sits in the container.
@@ -302,7 +302,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
             values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
             // RELATIVE_PATH is read only on Android 10 and later, which is the only path that
             // calls this method.
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + Constants.folderName);
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + AppUtils.folderName);
 
             Uri uri = null;
             OutputStream stream = null;
@@ -348,7 +348,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
     private void saveToFile(Bitmap finalBitmap, String appName, String filename) {
 
         String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
-        File myDir = new File(root + "/" + Constants.folderName);
+        File myDir = new File(root + "/" + AppUtils.folderName);
         // mkdirs returns false when the folder already exists, so its result is not checked.
         myDir.mkdirs();
 
@@ -439,7 +439,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void setupViewPager(final ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         FontFragment fontFragment = new FontFragment();
         fontFragment.setListener(this);
         adapter.addFragment(fontFragment, "Font");
@@ -470,10 +470,10 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
         // The limit keeps every tool page alive, so each fragment keeps its listener and state
         // while switching tabs.
         viewPager.setOffscreenPageLimit(Build.VERSION.SDK_INT >= 21 ? 7 : 6);
-        viewPager.e();
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        viewPager.beginFakeDrag();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Reselecting the current tab toggles the tool panel instead of leaving it open.
                 if (textToolLayout.getVisibility() == View.VISIBLE) {
                     textToolLayout.setVisibility(View.INVISIBLE);
@@ -483,13 +483,13 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 textToolLayout.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.beginFakeDrag();
                 textToolLayout.setVisibility(View.VISIBLE);
                 viewPager.setEnabled(false);
             }
@@ -521,9 +521,9 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
         // only "EDIT", the top entry is popped; otherwise the discard prompt decides whether to
         // leave.
         if (getSupportFragmentManager().findFragmentByTag("QUOTES") != null) {
-            getSupportFragmentManager().T0("EDIT", 0);
+            getSupportFragmentManager().popBackStack("EDIT", 0);
         } else if (getSupportFragmentManager().findFragmentByTag("EDIT") != null) {
-            fragmentManager.T0(null, 1);
+            fragmentManager.popBackStack(null, 1);
         } else {
 
 
@@ -582,7 +582,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
                     if (tabIndex == 0) {
                         tabIndex = 1;
                     }
-                    tabLayout.getTabAt(tabIndex).l();
+                    tabLayout.getTabAt(tabIndex).select();
                     textEditedCount = 0;
                     editTapCount++;
                 }
@@ -741,7 +741,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
             tabIndex = 1;
         }
         // Opens the Format tab on first selection, as tab 0 is swapped for 1.
-        tabLayout.getTabAt(tabIndex).l();
+        tabLayout.getTabAt(tabIndex).select();
         textEditedCount = 0;
         editTapCount++;
 

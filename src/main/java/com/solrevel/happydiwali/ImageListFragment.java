@@ -92,14 +92,14 @@ public class ImageListFragment extends Fragment {
 
         Uri collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-        ContentResolver contentResolver = r().getContentResolver();
+        ContentResolver contentResolver = getActivity().getContentResolver();
 
         Cursor cursor = contentResolver.query(collection, projection, whereClause, order, sortOrder);
 
         while (cursor.moveToNext()) {
             Uri uri = uriFromCursor(cursor);
             // Each row costs a second query, to read its file path from the _data column.
-            String extension = getFilePath(r(), uri);
+            String extension = getFilePath(getActivity(), uri);
             if (extension.substring(extension.lastIndexOf('.')).equals(".jpeg")) {
                 uris.add(uriFromCursor(cursor));
             }
@@ -108,7 +108,7 @@ public class ImageListFragment extends Fragment {
         // Refreshing is cleared on both branches so the pull-to-refresh spinner stops whether or
         // not images were found.
         if (uris.size() > 0) {
-            ImageAdapter imageAdapter = new ImageAdapter(x1(), uris);
+            ImageAdapter imageAdapter = new ImageAdapter(requireActivity(), uris);
             recyclerView.setAdapter(imageAdapter);
             swipeRefreshLayout.setRefreshing(false);
             emptyLayout.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class ImageListFragment extends Fragment {
      * The viewer opens only from onFinished, so navigation waits until the ad flow ends.
      */
     private void showAdThenOpenViewer() {
-        InterstitialAdManager.getInstance().showAd(r(), new InterstitialAdManager.InterstitialCallback() {
+        InterstitialAdManager.getInstance().showAd(getActivity(), new InterstitialAdManager.InterstitialCallback() {
             @Override
             public void onFinished() {
                 openViewer();
@@ -135,8 +135,8 @@ public class ImageListFragment extends Fragment {
      * the intent carries only the start position and display labels.
      */
     private void openViewer() {
-        DiwaliGifApplication.uriList = imageUris;
-        Intent intent = new Intent(r(), DownloadedImageDisplay.class);
+        DiwaliGifApplication.mediaUris = imageUris;
+        Intent intent = new Intent(getActivity(), DownloadedImageDisplay.class);
         intent.putExtra("pos", selectedPosition);
         intent.putExtra("title", "Share Images");
         intent.putExtra("type", "IMG");
@@ -153,7 +153,7 @@ public class ImageListFragment extends Fragment {
 
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(r(), 2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // Runs on every view creation; refresh and retry rerun the same load and replace the
@@ -177,8 +177,8 @@ public class ImageListFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -218,7 +218,7 @@ public class ImageListFragment extends Fragment {
          */
         private void onItemClick(RecyclerView.ViewHolder holder, View view) {
             imageUris = uris;
-            selectedPosition = holder.t();
+            selectedPosition = holder.getAdapterPosition();
             showAdThenOpenViewer();
         }
 
@@ -233,9 +233,9 @@ public class ImageListFragment extends Fragment {
             final Uri uri = uris.get(position);
             // The listener hides the spinner on both success and failure; returning false lets
             // Glide still put the image or error result into the target.
-            Glide.with(x1())
+            Glide.with(requireActivity())
                     .load(uri)
-                    .y0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             holder.progressBar.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class ImageListFragment extends Fragment {
                             return false;
                         }
                     })
-                    .a(AppUtils.requestOptions())
+                    .apply(AppUtils.glideOptions())
                     .into(holder.imageView);
             // Set again on every bind, so a recycled holder opens the item it currently shows.
             holder.imageView.setOnClickListener(v -> ImageAdapter.this.onItemClick(holder1, v));
@@ -282,7 +282,7 @@ public class ImageListFragment extends Fragment {
             for (int i = 0; i < fileList.size(); i++) {
                 images.add(Uri.fromFile(fileList.get(i)));
             }
-            ImageAdapter imageAdapter = new ImageAdapter(x1(), images);
+            ImageAdapter imageAdapter = new ImageAdapter(requireActivity(), images);
             recyclerView.setAdapter(imageAdapter);
             swipeRefreshLayout.setRefreshing(false);
             emptyLayout.setVisibility(View.GONE);

@@ -51,10 +51,10 @@ public class SaveShareStatus extends AppCompatActivity {
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        getSupportActionBar().v("Happy Diwali Quotes");
+        getSupportActionBar().setTitle("Happy Diwali Quotes");
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-        getSupportActionBar().s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         imageView.setImageURI(fileUri);
         imageView.setAdjustViewBounds(true);
@@ -179,10 +179,10 @@ public class SaveShareStatus extends AppCompatActivity {
         nativeAdView.setStoreView(nativeAdView.findViewById(R.id.ad_store));
         nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) nativeAdView.getHeadlineView()).setText(nativead.d());
-        ((TextView) nativeAdView.getBodyView()).setText(nativead.b());
-        ((Button) nativeAdView.getCallToActionView()).setText(nativead.c());
-        NativeAd.Image icon = nativead.e();
+        ((TextView) nativeAdView.getHeadlineView()).setText(nativead.getHeadline());
+        ((TextView) nativeAdView.getBodyView()).setText(nativead.getBody());
+        ((Button) nativeAdView.getCallToActionView()).setText(nativead.getCallToAction());
+        NativeAd.Image icon = nativead.getIcon();
 
         // Optional assets: a missing one is made INVISIBLE rather than GONE, so the ad layout
         // keeps its size; a present one is set and shown.
@@ -192,28 +192,28 @@ public class SaveShareStatus extends AppCompatActivity {
             ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.getDrawable());
             nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativead.f() == null) {
+        if (nativead.getPrice() == null) {
             nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getPriceView()).setText(nativead.f());
+            ((TextView) nativeAdView.getPriceView()).setText(nativead.getPrice());
         }
-        if (nativead.h() == null) {
+        if (nativead.getStore() == null) {
             nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getStoreView()).setText(nativead.h());
+            ((TextView) nativeAdView.getStoreView()).setText(nativead.getStore());
         }
-        if (nativead.g() == null) {
+        if (nativead.getStarRating() == null) {
             nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativead.g().floatValue());
+            ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativead.getStarRating().floatValue());
             nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativead.a() == null) {
+        if (nativead.getAdvertiser() == null) {
             nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) nativeAdView.getAdvertiserView()).setText(nativead.a());
+            ((TextView) nativeAdView.getAdvertiserView()).setText(nativead.getAdvertiser());
             nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Bound only after all asset views are registered and filled, so the ad attaches to the

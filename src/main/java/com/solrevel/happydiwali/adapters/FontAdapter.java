@@ -21,7 +21,7 @@ import java.util.List;
  * Lists fonts from the asset font folder, each drawn in its own typeface, and marks the chosen
  * one.
  */
-public class FontAdapter extends RecyclerView.g<FontAdapter.FontViewHolder> {
+public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
     Context context;
     int selectedPosition = 0;
     public List<String> fonts;
@@ -38,12 +38,12 @@ public class FontAdapter extends RecyclerView.g<FontAdapter.FontViewHolder> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return fonts.size();
     }
 
     @Override
-    public void l(FontViewHolder holder, final int i) {
+    public void onBindViewHolder(FontViewHolder holder, final int i) {
         AssetManager assets = context.getAssets();
         TextView txt_fonts = holder.fontText;
         // Loads the typeface from assets on every bind, so each scroll reads the file again.
@@ -58,7 +58,7 @@ public class FontAdapter extends RecyclerView.g<FontAdapter.FontViewHolder> {
                 }
                 selectedPosition = i;
                 // Redraws every row so the old selection loses its highlight.
-                j();
+                notifyDataSetChanged();
             }
         });
         // Both colours are set every time because recycled holders keep the previous row's colour.
@@ -70,12 +70,12 @@ public class FontAdapter extends RecyclerView.g<FontAdapter.FontViewHolder> {
     }
 
     @Override
-    public FontViewHolder n(ViewGroup viewGroup, int i) {
+    public FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_font, viewGroup, false);
         return new FontViewHolder(view);
     }
 
-    public static class FontViewHolder extends RecyclerView.d0 {
+    public static class FontViewHolder extends RecyclerView.ViewHolder {
         TextView fontText;
         FrameLayout sectionLayout;
 

@@ -1,8 +1,8 @@
 package com.solrevel.happydiwali.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,33 +10,33 @@ import java.util.List;
 /**
  * Pager over fragments with titles held in two parallel lists.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(n fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         // The 1 sets the behaviour flag passed to the FragmentStatePagerAdapter superclass.
         super(fm, 1);
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         // Returning -2 (POSITION_NONE) makes the pager recreate every page when the data set
         // changes.
         return -2;

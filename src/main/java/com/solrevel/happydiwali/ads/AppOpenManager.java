@@ -5,14 +5,14 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.h;
-import androidx.lifecycle.q;
-import androidx.lifecycle.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.solrevel.happydiwali.DiwaliGifApplication;
 
 import java.util.Date;
@@ -21,7 +21,7 @@ import java.util.Date;
  * Shows an app-open ad whenever the app comes to the foreground, and tracks the current activity
  * so the ad has somewhere to be shown.
  */
-public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     private static final String LOG_TAG = "AppOpenManager";
     /**
@@ -29,7 +29,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
      */
     private static boolean isShowingAd = false;
     private final DiwaliGifApplication application;
-    private com.google.android.gms.ads.w.a appOpenAd = null;
+    private com.google.android.gms.ads.appopen.AppOpenAd appOpenAd = null;
     private Activity currentActivity;
     private long loadTime = 0;
     private static String adUnitId = "";
@@ -37,17 +37,17 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
     public AppOpenManager(DiwaliGifApplication application) {
         // A static field written through this, so each new instance replaces the unit id for all
         // of them.
-        this.adUnitId = DiwaliGifApplication.config.h("DWG_openAds");
+        this.adUnitId = DiwaliGifApplication.config.getString("DWG_openAds");
         this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
         // Registers for process-level lifecycle events, so onStart fires when the whole app
         // returns to the foreground, not on each activity change.
-        r.j().b().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         loadAd();
     }
 
-    private f createAdRequest() {
-        return new f.a().c();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -67,21 +67,21 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
             Log.d(LOG_TAG, "isAdAvailable.");
             return;
         }
-        com.google.android.gms.ads.w.a.a_2 loadCallback =
-                new com.google.android.gms.ads.w.a.a_2() {
+        com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback loadCallback =
+                new com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void b(com.google.android.gms.ads.w.a ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.appopen.AppOpenAd ad) {
                         appOpenAd = ad;
                         loadTime = (new Date()).getTime();
                     }
 
                     @Override
-                    public void a(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                     
                     }
                 };
-        f request = createAdRequest();
-        com.google.android.gms.ads.w.a.a(
+        AdRequest request = createAdRequest();
+        com.google.android.gms.ads.appopen.AppOpenAd.load(
                 application, adUnitId, request,
                 1,  // 1 = portrait orientation
                 loadCallback);
@@ -95,11 +95,11 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
     public void showAdIfAvailable() {
         if (!isShowingAd && isAdAvailable()) {
 
-            l fullScreenCallback =
-                    new l() {
+            FullScreenContentCallback fullScreenCallback =
+                    new FullScreenContentCallback() {
 
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
 
                             // The ad is cleared before reloading; without this isAdAvailable would
                             // stay true and loadAd would return at once.
@@ -109,20 +109,20 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
                         }
 
                         @Override
-                        public void c(com.google.android.gms.ads.a adError) {
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
                     };
 
-            appOpenAd.b(fullScreenCallback);
+            appOpenAd.setFullScreenContentCallback(fullScreenCallback);
             // With ads disabled the callback is still attached, but nothing is shown and
             // isShowingAd stays false.
             if (DiwaliGifApplication.adsEnabled)
-                appOpenAd.c(currentActivity);
+                appOpenAd.show(currentActivity);
 
         } else {
             Log.d(LOG_TAG, "Can not show ad.");
@@ -131,7 +131,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
         }
     }
 
-    @q(e_2.b_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         Log.d(LOG_TAG, "call onStart");
         showAdIfAvailable();

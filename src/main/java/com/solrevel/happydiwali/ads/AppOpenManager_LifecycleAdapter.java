@@ -1,11 +1,11 @@
 package com.solrevel.happydiwali.ads;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.i;
-import androidx.lifecycle.n;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class AppOpenManager_LifecycleAdapter implements d_2 {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
     final AppOpenManager owner;
 
@@ -17,15 +17,15 @@ public class AppOpenManager_LifecycleAdapter implements d_2 {
      * Forwards only ON_START to the owner; onAny calls are ignored.
      */
     @Override
-    public void a(i owner, e_2.b_2 event, boolean onAny, n logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
-        if (event == e_2.b_2.ON_START) {
+        if (event == Lifecycle.Event.ON_START) {
             // With a logger present, onStart runs only if the logger accepts it, which stops the
             // same method from running twice for one event.
-            if (!hasLogger || logger.a("onStart", 1)) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
                 this.owner.onStart();
             }
         }

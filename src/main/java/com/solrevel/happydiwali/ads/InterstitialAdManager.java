@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.solrevel.happydiwali.DiwaliGifApplication;
 
 /**
@@ -15,7 +15,7 @@ import com.solrevel.happydiwali.DiwaliGifApplication;
 public class InterstitialAdManager {
     private static String adUnitId;
     private static InterstitialAdManager instance;
-    private com.google.android.gms.ads.b0.a interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private InterstitialCallback callback;
     private static long lastShownTime;
     private boolean isRetrying = false;
@@ -27,7 +27,7 @@ public class InterstitialAdManager {
     public static InterstitialAdManager getInstance() {
         // Runs on every call, so a changed config value is picked up even after the instance
         // exists.
-        adUnitId = DiwaliGifApplication.config.h("DWG_Interstitial");
+        adUnitId = DiwaliGifApplication.config.getString("DWG_Interstitial");
         if (instance == null) {
             instance = new InterstitialAdManager();
             // Back-dating by one interval lets the first showAd call go ahead at once.
@@ -37,7 +37,7 @@ public class InterstitialAdManager {
     }
 
     private static long getIntervalMillis() {
-        return DiwaliGifApplication.config.g("MCG_InterstitialAd_interval");
+        return DiwaliGifApplication.config.getLong("MCG_InterstitialAd_interval");
     }
 
     private void scheduleLoad(Context context) {
@@ -60,11 +60,11 @@ public class InterstitialAdManager {
     }
 
     public void loadAd(Context context) {
-        f adRequest = new f.a().c();
-        com.google.android.gms.ads.b0.a.a(context, adUnitId, adRequest,
-                new com.google.android.gms.ads.b0.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(context, adUnitId, adRequest,
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
 
                         // Retries only once until a successful show resets isRetrying in showAd.
@@ -75,7 +75,7 @@ public class InterstitialAdManager {
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.b0.a ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 }
@@ -85,7 +85,7 @@ public class InterstitialAdManager {
     public void showAd(Activity activity, InterstitialCallback _callback) {
 
         long now = System.currentTimeMillis();
-        // Checked against the time of the last actual display, which is set in e(), not when
+        // Checked against the time of the last actual display, which is set in onAdShowedFullScreenContent(), not when
         // showAd is called.
         if (now - lastShownTime >= getIntervalMillis()) {
             if (isAdLoaded()) {
@@ -93,28 +93,28 @@ public class InterstitialAdManager {
                 // Stored in a field, so a later showAd call replaces the callback an earlier ad
                 // will report to.
                 callback = _callback;
-                interstitialAd.b(new l() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         if (callback != null)
                             callback.onFinished();
                         scheduleLoad(activity);
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         lastShownTime = now;
                     }
 
                     @Override
-                    public void c(com.google.android.gms.ads.a adError) {
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         if (callback != null)
                             callback.onFinished();
                         scheduleLoad(activity);
                     }
                 });
 
-                interstitialAd.d(activity);
+                interstitialAd.show(activity);
                 // Returns here so the caller's callback is run by the dismiss or fail handler and
                 // not straight away.
                 return;

@@ -2,10 +2,10 @@ package com.solrevel.happydiwali.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.u;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 import com.solrevel.happydiwali.DiwaliGifApplication;
 
 /**
@@ -14,9 +14,9 @@ import com.solrevel.happydiwali.DiwaliGifApplication;
 public class NativeAdManager {
     private static NativeAdManager instance;
     private static String adUnitId;
-    private com.google.android.gms.ads.nativead.b_2 nativeAd;
+    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
     private NativeAdCallback callback;
-    private e_2 adLoader;
+    private AdLoader adLoader;
     /**
      * Limits a failed load to one retry until a later success or request resets it.
      */
@@ -31,7 +31,7 @@ public class NativeAdManager {
     }
 
     public static NativeAdManager getInstance() {
-        adUnitId = DiwaliGifApplication.config.h("DWG_Native");
+        adUnitId = DiwaliGifApplication.config.getString("DWG_Native");
         if(instance == null)
             instance = new NativeAdManager();
         return instance;
@@ -40,19 +40,19 @@ public class NativeAdManager {
     private void loadAd() {
         // Does nothing before buildAdLoader, and does not start a second request while one is
         // loading.
-        if(adLoader != null && !adLoader.a())
-            adLoader.b(new f.a().c());
+        if(adLoader != null && !adLoader.isLoading())
+            adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public void buildAdLoader(Context context) {
-        u videoOptions = new u.a().b(false).a();
-        com.google.android.gms.ads.nativead.c_2 adOptions =
-                new com.google.android.gms.ads.nativead.c_2.a().g(videoOptions).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        com.google.android.gms.ads.nativead.NativeAdOptions adOptions =
+                new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        adLoader = new e_2.a(context, adUnitId)
-                .c(new com.google.android.gms.ads.nativead.b_2.c_2() {
+        adLoader = new AdLoader.Builder(context, adUnitId)
+                .forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.nativead.b_2 ad) {
+                    public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
 
                         nativeAd = ad;
                         // A load nobody is waiting for is kept in nativeAd for the next request.
@@ -65,15 +65,15 @@ public class NativeAdManager {
                             loadAd();
                         }
                     }
-                }).e(new com.google.android.gms.ads.c_2() {
+                }).withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void o(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         if(!adFailedToLoad) {
                             adFailedToLoad = true;
                             loadAd();
                         }
                     }
-                }).g(adOptions).a();
+                }).withNativeAdOptions(adOptions).build();
 
         loadAd();
     }
@@ -100,7 +100,7 @@ public class NativeAdManager {
     }
 
     public interface NativeAdCallback {
-        void onAdLoaded(com.google.android.gms.ads.nativead.b_2 ad);
+        void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad);
         void onAdUnavailable();
     }
 }

@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,17 +24,17 @@ import java.util.List;
 public class DownloadTabsFragment extends Fragment {
 
     private void setupTabs(ViewPager viewPager) {
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(x());
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         tabPagerAdapter.addFragment(new GifListFragment(),  "Gif");
         tabPagerAdapter.addFragment(new ImageListFragment(),  "Images");
         // Notifies the pager adapter that its fragments have changed once both are added.
-        tabPagerAdapter.j();
+        tabPagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(tabPagerAdapter);
     }
     
     
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.downloadactivity, container, false);
         ViewPager viewPager=view.findViewById(R.id.vpPager);
@@ -43,7 +43,7 @@ public class DownloadTabsFragment extends Fragment {
         // Linked before the adapter is set; the tabs fill in their titles when the adapter is
         // attached.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setSelectedTabIndicatorColor(a.d(x1(),R.color.white));
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(requireActivity(),R.color.white));
         //adding fragment to tabs
         setupTabs(viewPager);
         // With a limit of 2, both tabs stay alive while switching, so neither list is rebuilt.
@@ -57,11 +57,11 @@ public class DownloadTabsFragment extends Fragment {
      * The fragments and titles lists are filled in step, so index i of one matches index i of the
      * other.
      */
-    private class TabPagerAdapter extends s {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments=new ArrayList<>();
         private final List<String> titles=new ArrayList<>();
 
-        private TabPagerAdapter(n fm) {
+        private TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         private void addFragment(Fragment fragment, String title) {
@@ -69,15 +69,15 @@ public class DownloadTabsFragment extends Fragment {
             this.titles.add(title);
         }
 
-        public int d() {
+        public int getCount() {
             return this.fragments.size();
         }
 
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
 

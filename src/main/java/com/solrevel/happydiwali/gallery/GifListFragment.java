@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.r.l.h;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.photoeditor.happydiwaligif.R;
 import com.solrevel.happydiwali.AppUtils;
 import com.solrevel.happydiwali.DiwaliGifApplication;
@@ -85,7 +85,7 @@ public class GifListFragment extends Fragment {
                 MediaStore.Images.Media.MIME_TYPE,
         };
 
-        Cursor cursor = r().getContentResolver().query(
+        Cursor cursor = getActivity().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 selection,
@@ -93,7 +93,7 @@ public class GifListFragment extends Fragment {
                 MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
         while (cursor.moveToNext()) {
-            String filePath = getFilePath(r(), uriFromCursor(cursor));
+            String filePath = getFilePath(getActivity(), uriFromCursor(cursor));
             // A path with no dot makes lastIndexOf return -1 and substring throw; a null path
             // throws as well.
             String imageExt = filePath.substring(filePath.lastIndexOf('.'));
@@ -105,7 +105,7 @@ public class GifListFragment extends Fragment {
         // When nothing is found, the old adapter and the refreshing state are left unchanged; only
         // the empty view is shown.
         if (images.size() > 0) {
-            gifAdapter = new GifAdapter(x1(), images);
+            gifAdapter = new GifAdapter(requireActivity(), images);
             recyclerView.setAdapter(gifAdapter);
             swipeRefresh.setRefreshing(false);
             emptyLayout.setVisibility(View.GONE);
@@ -117,35 +117,35 @@ public class GifListFragment extends Fragment {
     private void openGifViewer() {
         // The list is passed through a static field instead of the intent; selectedPos indexes
         // into that list.
-        DiwaliGifApplication.m = selectedUris;
-        Intent intent = new Intent(r(), DownloadedImageDisplay.class);
+        DiwaliGifApplication.mediaUris = selectedUris;
+        Intent intent = new Intent(getActivity(), DownloadedImageDisplay.class);
         intent.putExtra("pos", selectedPos);
         intent.putExtra("title", "Share Gifs");
         intent.putExtra("type", "GIF");
-        Q1(intent);
+        startActivity(intent);
 
     }
 
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.downloadfragment, container, false);
         recyclerView = view.findViewById(R.id.mRecycleview);
         emptyLayout = view.findViewById(R.id.lldownloadfile);
         Button buttonRetry = view.findViewById(R.id.buttonretry);
         swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(r(), 2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
 
         // Loading starts before the layout manager is set. The adapter can already be attached at
         // that point, but items lay out only once the manager is present.
         loadGifs();
 
         recyclerView.setLayoutManager(mLayoutManager);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 swipeRefresh.setRefreshing(true);
                 loadGifs();
@@ -162,8 +162,8 @@ public class GifListFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -224,7 +224,7 @@ public class GifListFragment extends Fragment {
                 images.add(Uri.fromFile(f.get(i)));
             }
 
-            GifAdapter adapter = new GifAdapter(x1(), images);
+            GifAdapter adapter = new GifAdapter(requireActivity(), images);
             recyclerView.setAdapter(adapter);
 
             swipeRefresh.setRefreshing(false);
@@ -237,7 +237,7 @@ public class GifListFragment extends Fragment {
         return f;
     }
 
-    private class GifAdapter extends RecyclerView.g<RecyclerView.d0> {
+    private class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         private ArrayList<Uri> uris;
@@ -247,14 +247,14 @@ public class GifListFragment extends Fragment {
             this.uris = uris;
         }
 
-        public RecyclerView.d0 n(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_imgaegifitem, viewGroup, false);
 
             return new GifViewHolder(view);
         }
 
-        public void l(RecyclerView.d0 d0Var, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder d0Var, int i) {
             GifViewHolder gifViewHolder = (GifViewHolder) d0Var;
 
 
@@ -263,35 +263,35 @@ public class GifListFragment extends Fragment {
 
             // Loaded as a GIF; the progress bar is hidden on both success and failure, and
             // returning false lets Glide still set the target.
-            com.bumptech.glide.b_2.u(GifListFragment.this.x1()).n().z0(uri).y0(new com.bumptech.glide.r.g<com.bumptech.glide.load.p.h.c_2>() {
+            com.bumptech.glide.Glide.with(GifListFragment.this.requireActivity()).asGif().load(uri).listener(new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
 
-                public boolean f(com.bumptech.glide.load.p.h.c_2 resource, Object obj, h<com.bumptech.glide.load.p.h.c_2> hVar, com.bumptech.glide.load.a aVar, boolean z) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object obj, Target<com.bumptech.glide.load.resource.gif.GifDrawable> hVar, com.bumptech.glide.load.DataSource aVar, boolean z) {
                     gifViewHolder.progress.setVisibility(View.GONE);
                     return false;
                 }
 
-                public boolean n(q qVar, Object obj, h<com.bumptech.glide.load.p.h.c_2> hVar, boolean z) {
+                public boolean onLoadFailed(GlideException qVar, Object obj, Target<com.bumptech.glide.load.resource.gif.GifDrawable> hVar, boolean z) {
                     gifViewHolder.progress.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(AppUtils.getRequestOptions()).w0(gifViewHolder.image);
+            }).apply(AppUtils.glideOptions()).into(gifViewHolder.image);
             gifViewHolder.image.setOnClickListener(view -> onItemClick(d0Var, view));
         }
 
-        private void onItemClick(RecyclerView.d0 d0Var, View view) {
+        private void onItemClick(RecyclerView.ViewHolder d0Var, View view) {
 
             selectedUris = uris;
             // The position is read at click time, so it stays correct after the list shifts.
-            selectedPos = d0Var.t();
+            selectedPos = d0Var.getAdapterPosition();
             openGifViewer();
         }
 
 
-        public int e() {
+        public int getItemCount() {
             return uris.size();
         }
 
-        private class GifViewHolder extends RecyclerView.d0 {
+        private class GifViewHolder extends RecyclerView.ViewHolder {
             ImageView image;
             ProgressBar progress;
 

@@ -72,9 +72,9 @@ public class OnlineGifFragment extends Fragment {
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             if (!offlineMode) {
-                int visibleItemCount = gridLayoutManager.J();
-                int totalItemCount = gridLayoutManager.Y();
-                int pastVisibleItems = gridLayoutManager.Y1();
+                int visibleItemCount = gridLayoutManager.getChildCount();
+                int totalItemCount = gridLayoutManager.getItemCount();
+                int pastVisibleItems = gridLayoutManager.findFirstVisibleItemPosition();
                 // More rows are fetched only when the last row is in view and no request is
                 // pending. The loading flag keeps scroll events from starting several requests at
                 // once.
@@ -102,15 +102,15 @@ public class OnlineGifFragment extends Fragment {
         messageLayout = view.findViewById(R.id.lldisplaymessage);
         Button retryButton = view.findViewById(R.id.buttonretry);
 
-        gridLayoutManager = new GridLayoutManager(r(), 2, RecyclerView.VERTICAL, false);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.k(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         loadGifs();
 
         retryButton.setOnClickListener(this::onRetryClick);
 
-        recyclerView.k(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         ((RadioGroup) view.findViewById(R.id.radioimagesvideos)).setOnCheckedChangeListener((group, checkedId) ->
                 onSourceChanged(group, checkedId));
 
@@ -136,7 +136,7 @@ public class OnlineGifFragment extends Fragment {
         // this value.
         itemCount = items.size();
         progressBar.setVisibility(View.GONE);
-        itemAdapter = new ItemAdapter(r(), items);
+        itemAdapter = new ItemAdapter(getActivity(), items);
         recyclerView.setAdapter(itemAdapter);
         messageLayout.setVisibility(View.GONE);
     }
@@ -146,7 +146,7 @@ public class OnlineGifFragment extends Fragment {
      * viewer opens, so one tap opens at most one viewer even if onFinished runs again.
      */
     private void showInterstitialAd() {
-        InterstitialAdManager.getInstance().showAd(r(), new InterstitialAdManager.InterstitialCallback() {
+        InterstitialAdManager.getInstance().showAd(getActivity(), new InterstitialAdManager.InterstitialCallback() {
             @Override
             public void onFinished() {
                 if (openOnlineAfterAd) {
@@ -193,9 +193,9 @@ public class OnlineGifFragment extends Fragment {
             recyclerView.setAdapter(gifAdapter);
             progressBar.setVisibility(View.GONE);
             messageLayout.setVisibility(View.GONE);
-        } else if (AppUtils.isNetworkAvailable(x1())) {
+        } else if (AppUtils.isNetworkAvailable(requireActivity())) {
             progressBar.setVisibility(View.VISIBLE);
-            DiwaliGifApplication.databaseReference.m(AppUtils.gifNode).i().h(14).b(new ValueEventListener() {
+            DiwaliGifApplication.databaseReference.child(AppUtils.gifNode).orderByKey().limitToLast(14).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Each online load starts a fresh list. Rows that were paged in earlier are
@@ -211,10 +211,10 @@ public class OnlineGifFragment extends Fragment {
                             lastKey = snapshot.getKey();
                             firstItem = false;
                         }
-                        frameItem.setKey(snapshot.getKey());
+                        frameItem.touchValue(snapshot.getKey());
                         // The stored value is used directly as the GIF URL through its toString
                         // form.
-                        frameItem.setUrl(snapshot.getValue().toString());
+                        frameItem.setValue(snapshot.getValue().toString());
                         items.add(frameItem);
                     }
                     showOnlineGifs();
@@ -230,8 +230,8 @@ public class OnlineGifFragment extends Fragment {
     }
 
     private void loadMoreGifs() {
-        Toast.makeText(r(), a0(R.string.please_wait), Toast.LENGTH_SHORT).show();
-        DiwaliGifApplication.databaseReference.m(AppUtils.gifNode).i().d(lastKey).h(14).b(new ValueEventListener() {
+        Toast.makeText(getActivity(), getString(R.string.please_wait), Toast.LENGTH_SHORT).show();
+        DiwaliGifApplication.databaseReference.child(AppUtils.gifNode).orderByKey().endAt(lastKey).limitToLast(14).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // lastKey takes the first child in received order, before the reverse below. That
@@ -245,8 +245,8 @@ public class OnlineGifFragment extends Fragment {
                         firstItem = false;
                     }
                     FrameItem frameItem = new FrameItem();
-                    frameItem.setKey(snapshot.getKey());
-                    frameItem.setUrl(snapshot.getValue().toString());
+                    frameItem.touchValue(snapshot.getKey());
+                    frameItem.setValue(snapshot.getValue().toString());
                     items1.add(frameItem);
                 }
                 // Paging stops when a page brings back one item or none. In that case loading
@@ -262,19 +262,19 @@ public class OnlineGifFragment extends Fragment {
                     items.addAll(items1);
                     itemAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(r(), a0(R.string.no_more_item_available), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_more_item_available), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Toast.makeText(r(), a0(R.string.no_more_item_available), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.no_more_item_available), Toast.LENGTH_LONG).show();
             }
         });
     }
 
     private void openOnlineViewer() {
-        Intent intent = new Intent(r(), GifViewActivity.class);
+        Intent intent = new Intent(getActivity(), GifViewActivity.class);
         Bundle bundle = new Bundle();
         // "pos" indexes into the list passed as "Data". For it to be valid, items must still hold
         // the rows that were on screen when the tap happened.
@@ -288,7 +288,7 @@ public class OnlineGifFragment extends Fragment {
     }
 
     private void openLocalViewer() {
-        Intent intent = new Intent(r(), GifViewActivity.class);
+        Intent intent = new Intent(getActivity(), GifViewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("pos", selectedPosition);
         bundle.putSerializable("Data", gifs);
@@ -350,7 +350,7 @@ public class OnlineGifFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             GifViewHolder viewholder = (GifViewHolder) holder;
             GifItem item = gifs.get(position);
-            Glide.with(r()).asGif().load(item.resId).y0(new RequestListener<GifDrawable>() {
+            Glide.with(getActivity()).asGif().load(item.index).listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
                         DataSource dataSource, boolean isFirstResource) {
@@ -364,7 +364,7 @@ public class OnlineGifFragment extends Fragment {
                     return false;
                 }
 
-            }).apply(AppUtils.gifOptions()).into(viewholder.image);
+            }).apply(AppUtils.glideOptions()).into(viewholder.image);
         }
 
         @Override
@@ -388,7 +388,7 @@ public class OnlineGifFragment extends Fragment {
                 if (v.getId() == R.id.ivImage) {
                     // The adapter position of the tapped row becomes the starting position in the
                     // viewer.
-                    selectedPosition = t();
+                    selectedPosition = getAdapterPosition();
                     // Setting both flags here keeps an earlier online tap from opening the wrong
                     // viewer.
                     openLocalAfterAd = true;
@@ -420,7 +420,7 @@ public class OnlineGifFragment extends Fragment {
             FrameItem frameItem = items.get(position);
             // Rows load from the URLs stored in the database, while the local adapter loads
             // bundled drawable resources.
-            Glide.with(context).asGif().load(frameItem.getUrl()).apply(new RequestOptions().d()).y0(new RequestListener<GifDrawable>() {
+            Glide.with(context).asGif().load(frameItem.getValue()).apply(new RequestOptions().centerCrop()).listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
                         DataSource dataSource, boolean isFirstResource) {
@@ -434,7 +434,7 @@ public class OnlineGifFragment extends Fragment {
                     return false;
                 }
 
-            }).apply(AppUtils.gifOptions()).into(viewholder.image);
+            }).apply(AppUtils.glideOptions()).into(viewholder.image);
         }
 
         @Override
@@ -454,7 +454,7 @@ public class OnlineGifFragment extends Fragment {
             }
 
             private void onItemClick(View view) {
-                selectedPosition = t();
+                selectedPosition = getAdapterPosition();
                 // Mirrors the local adapter. Only the online flag stays set, so onFinished opens
                 // the online viewer.
                 openOnlineAfterAd = true;

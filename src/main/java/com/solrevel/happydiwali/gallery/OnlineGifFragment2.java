@@ -65,9 +65,9 @@ public class OnlineGifFragment2 extends Fragment {
 
             // paging only applies to the cloud list
             if (!isFromOnline) {
-                int totalItems = gridLayoutManager.J();
-                int scrollOutItems = gridLayoutManager.Y();
-                int currentItems = gridLayoutManager.Y1();
+                int totalItems = gridLayoutManager.getChildCount();
+                int scrollOutItems = gridLayoutManager.getItemCount();
+                int currentItems = gridLayoutManager.findFirstVisibleItemPosition();
 
                 // isScoroll blocks a second page request until the previous one succeeds with new
                 // items or the list source is switched. The "> 12" check keeps paging from
@@ -93,13 +93,13 @@ public class OnlineGifFragment2 extends Fragment {
         Button btnretry = view.findViewById(R.id.buttonretry);
 
         // Two columns, vertical scrolling.
-        gridLayoutManager = new GridLayoutManager(r(), 2, RecyclerView.VERTICAL, false);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        customGifAdapter = new CloudGifAdapter(r(), aryPic);
+        customGifAdapter = new CloudGifAdapter(getActivity(), aryPic);
         recyclerView.setAdapter(customGifAdapter);
 
-        recyclerView.k(onScrollListener);
+        recyclerView.addOnScrollListener(onScrollListener);
 
         methodLoadGIF();
 
@@ -110,7 +110,7 @@ public class OnlineGifFragment2 extends Fragment {
             methodLoadGIF();
         });
 
-        recyclerView.k(onScrollListener);
+        recyclerView.addOnScrollListener(onScrollListener);
 
         // isScoroll is reset on every switch so that paging can start again for the newly loaded
         // list.
@@ -140,7 +140,7 @@ public class OnlineGifFragment2 extends Fragment {
         reversData(aryPic);
         inr = aryPic.size();
         progressBar.setVisibility(View.GONE);
-        customGifAdapter = new CloudGifAdapter(r(), aryPic);
+        customGifAdapter = new CloudGifAdapter(getActivity(), aryPic);
         recyclerView.setAdapter(customGifAdapter);
         ll.setVisibility(View.GONE);
     }
@@ -194,8 +194,8 @@ public class OnlineGifFragment2 extends Fragment {
         } else {
             // Without a network the database query is skipped and the retry message is shown
             // instead.
-            if (AppUtils.isNetworkAvailable(x1())) {
-                DiwaliGifApplication.database.m(AppUtils.gifNode).i().h(14).b(new com.google.firebase.database.ValueEventListener() {
+            if (AppUtils.isNetworkAvailable(requireActivity())) {
+                DiwaliGifApplication.databaseReference.child(AppUtils.gifNode).orderByKey().limitToLast(14).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                     }
@@ -216,8 +216,8 @@ public class OnlineGifFragment2 extends Fragment {
                                 isLaunchFrom1 = false;
                             }
 
-                            areaDetail.setKey(areaSnapshot.getKey());
-                            areaDetail.setUrl(areaSnapshot.e().toString());
+                            areaDetail.touchValue(areaSnapshot.getKey());
+                            areaDetail.setValue(areaSnapshot.getValue().toString());
                             aryPic.add(areaDetail);
                         }
 
@@ -235,12 +235,12 @@ public class OnlineGifFragment2 extends Fragment {
      * rest is appended.
      */
     private void methodnext() {
-        Toast.makeText(r(), "Please wait..", Toast.LENGTH_SHORT).show();
-        DiwaliGifApplication.database.m(AppUtils.gifNode).i().d(lastvalue).h(14).b(new com.google.firebase.database.ValueEventListener() {
+        Toast.makeText(getActivity(), "Please wait..", Toast.LENGTH_SHORT).show();
+        DiwaliGifApplication.databaseReference.child(AppUtils.gifNode).orderByKey().endAt(lastvalue).limitToLast(14).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                String msgPaymentSuccess = a0(R.string.no_more_item_available);
-                Toast.makeText(r(), msgPaymentSuccess, Toast.LENGTH_LONG).show();
+                String msgPaymentSuccess = getString(R.string.no_more_item_available);
+                Toast.makeText(getActivity(), msgPaymentSuccess, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -257,8 +257,8 @@ public class OnlineGifFragment2 extends Fragment {
                     }
 
                     FrameItem areaDetail = new FrameItem();
-                    areaDetail.setKey(areaSnapshot.getKey());
-                    areaDetail.setUrl(areaSnapshot.e().toString());
+                    areaDetail.touchValue(areaSnapshot.getKey());
+                    areaDetail.setValue(areaSnapshot.getValue().toString());
                     arrayListQB.add(areaDetail);
                 }
 
@@ -277,8 +277,8 @@ public class OnlineGifFragment2 extends Fragment {
                     // same aryPic list object.
                     customGifAdapter.notifyDataSetChanged();
                 } else {
-                    String msgPaymentSuccess = a0(R.string.no_more_item_available);
-                    Toast.makeText(r(), msgPaymentSuccess, Toast.LENGTH_LONG).show();
+                    String msgPaymentSuccess = getString(R.string.no_more_item_available);
+                    Toast.makeText(getActivity(), msgPaymentSuccess, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -314,9 +314,9 @@ public class OnlineGifFragment2 extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             GifViewHolder gifViewHolder = (GifViewHolder) viewHolder;
             GifItem gifItem = data.get(position);
-            com.bumptech.glide.Glide.with(x1())
-                    .load(gifItem.drawableId)
-                    .y0(new com.bumptech.glide.request.RequestListener<Drawable>() {
+            com.bumptech.glide.Glide.with(requireActivity())
+                    .load(gifItem.index)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -326,7 +326,7 @@ public class OnlineGifFragment2 extends Fragment {
                         public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(AppUtils.glideOptions())
+                    }).apply(AppUtils.glideOptions())
                     .into(gifViewHolder.imageView);
         }
 
@@ -352,7 +352,7 @@ public class OnlineGifFragment2 extends Fragment {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.ivImage:
-                        classposition = t();
+                        classposition = getAdapterPosition();
                         isALLGIF = true;
                         isCATEGORY = false;
                         showInterstitialAd();
@@ -384,8 +384,8 @@ public class OnlineGifFragment2 extends Fragment {
             CloudGifViewHolder customGifViewHolder = (CloudGifViewHolder) viewHolder;
             FrameItem OnlineItem = data.get(position);
             com.bumptech.glide.Glide.with(context)
-                    .load(OnlineItem.getUrl()).a(new com.bumptech.glide.request.RequestOptions().d())
-                    .y0(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                    .load(OnlineItem.getValue()).apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -395,7 +395,7 @@ public class OnlineGifFragment2 extends Fragment {
                         public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(AppUtils.glideOptions())
+                    }).apply(AppUtils.glideOptions())
                     .into(customGifViewHolder.imageView);
         }
 
@@ -421,7 +421,7 @@ public class OnlineGifFragment2 extends Fragment {
              * opened after the ad.
              */
             private void onAdItemClicked(View view) {
-                classposition = t();
+                classposition = getAdapterPosition();
                 isCATEGORY = true;
                 isALLGIF = false;
 
@@ -436,7 +436,7 @@ public class OnlineGifFragment2 extends Fragment {
      * by the clicked adapter, decide which viewer opens.
      */
     private void showInterstitialAd() {
-        InterstitialAdManager.getInstance().showAd(r(), new InterstitialAdManager.InterstitialCallback() {
+        InterstitialAdManager.getInstance().showAd(getActivity(), new InterstitialAdManager.InterstitialCallback() {
             @Override
             public void onFinished() {
                 // Each flag is cleared before opening, so a repeated callback does not open the
@@ -458,7 +458,7 @@ public class OnlineGifFragment2 extends Fragment {
      */
     private void openOfflineViewer() {
 
-        Intent intViewImage = new Intent(r(), ImageViewActivity.class);
+        Intent intViewImage = new Intent(getActivity(), ImageViewActivity.class);
         Bundle args = new Bundle();
         args.putInt("pos", classposition);
         args.putSerializable("Data", gridItem);
@@ -474,7 +474,7 @@ public class OnlineGifFragment2 extends Fragment {
      */
     private void openCloudViewer() {
 
-        Intent intViewImage = new Intent(r(), ImageViewActivity.class);
+        Intent intViewImage = new Intent(getActivity(), ImageViewActivity.class);
         Bundle args = new Bundle();
         args.putInt("pos", classposition);
         args.putSerializable("Data", aryPic);

@@ -95,7 +95,7 @@ public class QuotesFragment extends Fragment {
             String strMultiPhotoId = uri.toString();
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(Uri.fromFile(new File(strMultiPhotoId)));
-            r().sendBroadcast(scanIntent);
+            getActivity().sendBroadcast(scanIntent);
 
             // Runs only after the stream is closed, so a shared image is complete.
             handleSavedImage(type, uri);
@@ -103,7 +103,7 @@ public class QuotesFragment extends Fragment {
         } catch (Exception e) {
             // Any failure, including one from the toast or the share step, ends up here with the
             // same message.
-            Toast.makeText(y1(), "Fail to create file", Toast.LENGTH_SHORT)
+            Toast.makeText(requireContext(), "Fail to create file", Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -133,8 +133,8 @@ public class QuotesFragment extends Fragment {
             // queries.
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(Uri.fromFile(file));
-            r().sendBroadcast(scanIntent);
-            handleSavedImage(type, AppUtils.getUriForFile(y1(), file));
+            getActivity().sendBroadcast(scanIntent);
+            handleSavedImage(type, AppUtils.getUriForFile(requireContext(), file));
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -149,7 +149,7 @@ public class QuotesFragment extends Fragment {
      */
     private void handleSavedImage(String type, Uri profileUri) {
         if (type.equals("save")) {
-            Toast.makeText(r(), a0(R.string.image_save_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.image_save_success), Toast.LENGTH_SHORT).show();
 
         } else {
             try {
@@ -160,14 +160,14 @@ public class QuotesFragment extends Fragment {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, profileUri);
                 // Lets the receiving app read the content uri for the duration of the share.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                Q1(Intent.createChooser(shareIntent, "Share Image"));
+                startActivity(Intent.createChooser(shareIntent, "Share Image"));
 
 
             } catch (NullPointerException e1) {
-                Toast.makeText(r(), a0(R.string.no_app_found), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.no_app_found), Toast.LENGTH_LONG).show();
                 e1.printStackTrace();
             } catch (ActivityNotFoundException anf) {
-                Toast.makeText(r(), a0(R.string.no_app_found), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.no_app_found), Toast.LENGTH_LONG).show();
 
             }
         }
@@ -177,13 +177,13 @@ public class QuotesFragment extends Fragment {
      * Builds the quote list from the asset and attaches the adapter.
      */
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.categorylayout, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.mRecycleview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         BufferedReader bufferedReader = null;
         try {
-            bufferedReader = new BufferedReader(new InputStreamReader(r().getAssets().open("quotes.txt"), "UTF-8"));
+            bufferedReader = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("quotes.txt"), "UTF-8"));
             // The first line of the asset is read here and never added, so it serves as a header.
             // An empty file yields no quotes.
             String str = bufferedReader.readLine();
@@ -196,14 +196,14 @@ public class QuotesFragment extends Fragment {
                 // Each following line becomes one quote; the null check stops at end of file.
                 if (str != null) {
                     QuoteItem quote = new QuoteItem();
-                    quote.setText(str);
+                    quote.setName(str);
                     quotes.add(quote);
                 }
             }
             for (int i = 0; i < quotes.size(); i++) {
                 // The index lies in 0..5, one slot for each entry of imageIds; a larger bound
                 // would overflow that array.
-                quotes.get(i).setImageIndex(new Random().nextInt((6 - 0) + 0) + 0);
+                quotes.get(i).setCount(new Random().nextInt((6 - 0) + 0) + 0);
 
             }
 
@@ -240,7 +240,7 @@ public class QuotesFragment extends Fragment {
     /**
      * Binds quotes to shayri_detail cards; items is the fragment's own list, not a copy.
      */
-    public class QuotesAdapter extends RecyclerView.g<RecyclerView.d0> {
+    public class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private ArrayList<QuoteItem> items;
         public int[] imageIds = {R.drawable.img_1, R.drawable.img_2, R.drawable.img_3, R.drawable.img_4, R.drawable.img_5, R.drawable.img_6};
 
@@ -248,22 +248,22 @@ public class QuotesFragment extends Fragment {
             this.items = arrayList;
         }
 
-        public RecyclerView.d0 n(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return new QuoteHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.shayri_detail, viewGroup, false));
         }
 
-        public void l(RecyclerView.d0 d0Var, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder d0Var, int i) {
             QuoteHolder quoteHolder = (QuoteHolder) d0Var;
-            quoteHolder.text.setText(this.items.get(i).getText());
-            // getImageIndex must stay within imageIds' length (6).
-            quoteHolder.imageView.setImageResource(this.imageIds[this.items.get(i).getImageIndex()]);
+            quoteHolder.text.setText(this.items.get(i).getName());
+            // getCount must stay within imageIds' length (6).
+            quoteHolder.imageView.setImageResource(this.imageIds[this.items.get(i).getCount()]);
         }
 
-        public int e() {
+        public int getItemCount() {
             return this.items.size();
         }
 
-        public class QuoteHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class QuoteHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             TextView text;
             RelativeLayout root;
             LinearLayout saveButton, copyButton, shareButton, editButton;
@@ -289,28 +289,28 @@ public class QuotesFragment extends Fragment {
                 Toast toast;
                 switch (view.getId()) {
                     case R.id.ll_copy:
-                        // t() is the holder's current adapter position.
-                        String text = ((QuoteItem) QuotesAdapter.this.items.get(t())).getText();
+                        // getAdapterPosition() is the holder's current adapter position.
+                        String text = ((QuoteItem) QuotesAdapter.this.items.get(getAdapterPosition())).getName();
                         // Below API 11 only the legacy text clipboard exists.
                         if (Build.VERSION.SDK_INT < 11) {
-                            ((ClipboardManager) QuotesFragment.this.r().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
+                            ((ClipboardManager) QuotesFragment.this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
                         } else {
-                            ((android.content.ClipboardManager) QuotesFragment.this.r().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text label", text));
+                            ((android.content.ClipboardManager) QuotesFragment.this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text label", text));
                         }
-                        toast = Toast.makeText(QuotesFragment.this.r(), "Copied to clipboard", 0);
+                        toast = Toast.makeText(QuotesFragment.this.getActivity(), "Copied to clipboard", 0);
                         break;
                     case R.id.ll_edit:
                         // The editor opens only once the ad callback completes. The position is
                         // read again at that moment, so it reflects the holder's current binding.
-                        InterstitialAdManager.getInstance().showAd(QuotesFragment.this.r(), new InterstitialAdManager.AdCallback() {
+                        InterstitialAdManager.getInstance().showAd(QuotesFragment.this.getActivity(), new InterstitialAdManager.InterstitialCallback() {
                             @Override
-                            public void onComplete() {
-                                Intent intent = new Intent(QuotesFragment.this.r(), EditPhotoActivity.class);
+                            public void onFinished() {
+                                Intent intent = new Intent(QuotesFragment.this.getActivity(), EditPhotoActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("pos", QuotesAdapter.this.imageIds[((QuoteItem) QuotesAdapter.this.items.get(QuoteHolder.this.t())).getImageIndex()]);
-                                bundle.putString("message", ((QuoteItem) QuotesAdapter.this.items.get(QuoteHolder.this.t())).getText());
+                                bundle.putInt("pos", QuotesAdapter.this.imageIds[((QuoteItem) QuotesAdapter.this.items.get(QuoteHolder.this.getAdapterPosition())).getCount()]);
+                                bundle.putString("message", ((QuoteItem) QuotesAdapter.this.items.get(QuoteHolder.this.getAdapterPosition())).getName());
                                 intent.putExtras(bundle);
-                                QuotesFragment.this.Q1(intent);
+                                QuotesFragment.this.startActivity(intent);
                             }
                         });
                         // Returns instead of breaking, because no toast is shown for edit.
@@ -331,7 +331,7 @@ public class QuotesFragment extends Fragment {
                         // to public storage are restricted there.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 
-                            saveWithMediaStore(QuotesFragment.this.x1(), bitmap, "save", "image/png", fileName);
+                            saveWithMediaStore(QuotesFragment.this.requireActivity(), bitmap, "save", "image/png", fileName);
 
                         } else {
                             saveToFile(bitmap, "save", fileName);
@@ -350,14 +350,14 @@ public class QuotesFragment extends Fragment {
 
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
 
-                                saveWithMediaStore(QuotesFragment.this.x1(), bitmap, "share", "image/png", fileName);
+                                saveWithMediaStore(QuotesFragment.this.requireActivity(), bitmap, "share", "image/png", fileName);
 
                             } else {
                                 saveToFile(bitmap, "share", fileName);
                             }
 
                         } catch (ActivityNotFoundException e) {
-                            toast = Toast.makeText(QuotesFragment.this.r(), "Activity not found", 1);
+                            toast = Toast.makeText(QuotesFragment.this.getActivity(), "Activity not found", 1);
                             toast.show();
                         }
                         return;

@@ -43,8 +43,8 @@ public class TextHighlightFragment extends Fragment implements com.solrevel.happ
         this.colorRecycler = (RecyclerView) view.findViewById(R.id.recycler_color_highlight);
         this.colorRecycler.setHasFixedSize(true);
         // Orientation 0 is horizontal, so the swatches scroll sideways in one row.
-        this.colorRecycler.setLayoutManager(new LinearLayoutManager(r(), 0, false));
-        ColorSwatchAdapter adapter = new ColorSwatchAdapter(r(), this);
+        this.colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        ColorSwatchAdapter adapter = new ColorSwatchAdapter(getActivity(), this);
         this.colorRecycler.setAdapter(adapter);
         transparencyBar.setProgress(0);
         // Progress spans 0 to 255, one byte of alpha, so every value fits in two hex digits.
@@ -162,7 +162,7 @@ public class TextHighlightFragment extends Fragment implements com.solrevel.happ
      */
     public void showColorPicker(View view) {
         PickerDialogBuilder builder = PickerDialogBuilder
-                .with(x1())
+                .with(requireActivity())
                 .setTitle("Select color")
                 .setWheelType(PickerView.WheelType.FLOWER)
                 .setDensity(12)
@@ -172,7 +172,7 @@ public class TextHighlightFragment extends Fragment implements com.solrevel.happ
                         onColorSelected(dialog, selectedColor, allColors);
                     }
                 });
-        builder.setNegativeButton("Cancel", DialogCancelListener.cancel);
+        builder.setNegativeButton("Cancel", DialogCancelListener.instance);
         builder.build().show();
     }
 

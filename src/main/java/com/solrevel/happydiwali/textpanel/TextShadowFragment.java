@@ -94,13 +94,13 @@ public class TextShadowFragment extends Fragment implements com.solrevel.happydi
             this.colorButton.getDelegate().setBackgroundColor(color);
             // Needs an attached context for the colour resource; the picker dialog only calls back
             // while the fragment is shown.
-            this.colorButton.getDelegate().setStrokeColor(ContextCompat.getColor(y1(), R.color.icChecked));
+            this.colorButton.getDelegate().setStrokeColor(ContextCompat.getColor(requireContext(), R.color.icChecked));
         }
     }
 
     public void showColorPicker(View view) {
         PickerDialogBuilder builder = PickerDialogBuilder
-                .with(x1())
+                .with(requireActivity())
                 .setTitle("Select color")
                 .setWheelType(PickerView.WheelType.FLOWER)
                 .setDensity(12)
@@ -110,7 +110,7 @@ public class TextShadowFragment extends Fragment implements com.solrevel.happydi
                         onColorSelected(dialog, selectedColor, allColors);
                     }
                 });
-        builder.setNegativeButton("Cancel", DialogCancelListener.cancel);
+        builder.setNegativeButton("Cancel", DialogCancelListener.instance);
         builder.build().show();
     }
 
