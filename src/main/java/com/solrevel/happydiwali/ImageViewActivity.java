@@ -1,0 +1,124 @@
+package com.solrevel.happydiwali;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.photoeditor.happydiwaligif.R;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Pages through the images passed in "Data" from "pos": bundled GifItems when "status" is "1",
+ * online FrameItems when it is "2". Save writes the shown image into DCIM/<folderName> as a JPEG;
+ * Edit, shown for bundled images only, opens the shown image in EditPhotoActivity.
+ */
+public class ImageViewActivity extends AppCompatActivity {
+
+    private ViewPager viewPager;
+    private ArrayList<?> items;
+    private boolean bundled;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_view);
+        Bundle b = getIntent().getExtras();
+        items = (ArrayList<?>) b.getSerializable("Data");
+        bundled = "1".equals(b.getString("status"));
+
+        viewPager = findViewById(R.id.viewPager);
+        viewPager.setAdapter(new ImagePagerAdapter());
+        viewPager.setCurrentItem(b.getInt("pos"));
+        findViewById(R.id.btnSave).setOnClickListener(v -> saveShownImage());
+        View editButton = findViewById(R.id.btnEdit);
+        editButton.setVisibility(bundled ? View.VISIBLE : View.GONE);
+        editButton.setOnClickListener(v -> editShownImage());
+    }
+
+    /**
+     * The editor takes the drawable id as "pos" and the placeholder text as "message".
+     */
+    private void editShownImage() {
+        Intent intent = new Intent(this, EditPhotoActivity.class);
+        intent.putExtra("pos", ((GifItem) items.get(viewPager.getCurrentItem())).index);
+        intent.putExtra("message", getString(R.string.double_tap));
+        startActivity(intent);
+    }
+
+    /**
+     * Draws the drawable of the shown page into a bitmap on white (JPEG has no alpha) and saves it
+     * as a JPEG. A page whose image has not loaded yet ends in the failure toast.
+     */
+    private void saveShownImage() {
+        try {
+            ImageView imageView = viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.imgstatusdisplay);
+            Drawable drawable = imageView.getDrawable();
+            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            // The drawable is drawn at its own size, then given back the bounds the ImageView set.
+            Rect bounds = drawable.copyBounds();
+            drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            drawable.draw(canvas);
+            drawable.setBounds(bounds);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            GifViewActivity.saveToGallery(this, out.toByteArray(), "DiwaliImage_" + System.currentTimeMillis() + ".jpeg", "image/jpeg");
+            Toast.makeText(this, getString(R.string.image_save_success), Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Toast.makeText(this, "Fail to create file", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * One pagerviewitem per image, tagged with its position so saveShownImage can find the shown
+     * one.
+     */
+    private class ImagePagerAdapter extends PagerAdapter {
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View page = LayoutInflater.from(container.getContext()).inflate(R.layout.pagerviewitem, container, false);
+            ImageView imageView = page.findViewById(R.id.imgstatusdisplay);
+            if (bundled) {
+                Glide.with(ImageViewActivity.this).load(((GifItem) items.get(position)).index).into(imageView);
+            } else {
+                Glide.with(ImageViewActivity.this).load(((FrameItem) items.get(position)).getValue()).into(imageView);
+            }
+            page.setTag(position);
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+    }
+}
