@@ -88,8 +88,15 @@ public class MediaProvider extends ContentProvider {
         return ContentUris.withAppendedId(uri, id);
     }
 
+    /**
+     * Only the images table is kept; other tables, such as the thumbnails Glide asks for first,
+     * give no cursor.
+     */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (matcher.match(uri) == UriMatcher.NO_MATCH) {
+            return null;
+        }
         String where = where(uri, selection);
         String[] args = args(uri, selectionArgs);
         return helper.getReadableDatabase().query(TABLE, projection, where, args, null, null, sortOrder);

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.photoeditor.happydiwaligif.R;
 
@@ -49,7 +50,7 @@ public class GifViewActivity extends AppCompatActivity {
         bundled = "1".equals(b.getString("status"));
 
         viewPager = findViewById(R.id.viewPager);
-        viewPager.setAdapter(new GifPagerAdapter());
+        viewPager.setAdapter(new ViewerPagerAdapter(items, bundled, true));
         viewPager.setCurrentItem(b.getInt("pos"));
         findViewById(R.id.btnSave).setOnClickListener(v -> saveShownGif());
     }
@@ -109,9 +110,20 @@ public class GifViewActivity extends AppCompatActivity {
     }
 
     /**
-     * One pagerviewitem per GIF, tagged with its position so saveShownGif can find the shown one.
+     * One pagerviewitem per item, tagged with its position so Save can find the shown one: bundled
+     * items load by drawable id, online ones by address, GIFs as GIFs. ImageViewActivity uses it
+     * too.
      */
-    private class GifPagerAdapter extends PagerAdapter {
+    static class ViewerPagerAdapter extends PagerAdapter {
+        private final ArrayList<?> items;
+        private final boolean bundled;
+        private final boolean asGif;
+
+        ViewerPagerAdapter(ArrayList<?> items, boolean bundled, boolean asGif) {
+            this.items = items;
+            this.bundled = bundled;
+            this.asGif = asGif;
+        }
 
         @Override
         public int getCount() {
@@ -122,11 +134,9 @@ public class GifViewActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View page = LayoutInflater.from(container.getContext()).inflate(R.layout.pagerviewitem, container, false);
             ImageView imageView = page.findViewById(R.id.imgstatusdisplay);
-            if (bundled) {
-                Glide.with(GifViewActivity.this).asGif().load(((GifItem) items.get(position)).index).into(imageView);
-            } else {
-                Glide.with(GifViewActivity.this).asGif().load(((FrameItem) items.get(position)).getValue()).into(imageView);
-            }
+            Object model = bundled ? (Object) ((GifItem) items.get(position)).index : ((FrameItem) items.get(position)).getValue();
+            RequestManager glide = Glide.with(container);
+            (asGif ? glide.asGif().load(model) : glide.load(model)).into(imageView);
             page.setTag(position);
             container.addView(page);
             return page;

@@ -7,17 +7,13 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
 import com.photoeditor.happydiwaligif.R;
 
 import java.io.ByteArrayOutputStream;
@@ -43,7 +39,7 @@ public class ImageViewActivity extends AppCompatActivity {
         bundled = "1".equals(b.getString("status"));
 
         viewPager = findViewById(R.id.viewPager);
-        viewPager.setAdapter(new ImagePagerAdapter());
+        viewPager.setAdapter(new GifViewActivity.ViewerPagerAdapter(items, bundled, false));
         viewPager.setCurrentItem(b.getInt("pos"));
         findViewById(R.id.btnSave).setOnClickListener(v -> saveShownImage());
         View editButton = findViewById(R.id.btnEdit);
@@ -83,42 +79,6 @@ public class ImageViewActivity extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.image_save_success), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(this, "Fail to create file", Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    /**
-     * One pagerviewitem per image, tagged with its position so saveShownImage can find the shown
-     * one.
-     */
-    private class ImagePagerAdapter extends PagerAdapter {
-
-        @Override
-        public int getCount() {
-            return items.size();
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View page = LayoutInflater.from(container.getContext()).inflate(R.layout.pagerviewitem, container, false);
-            ImageView imageView = page.findViewById(R.id.imgstatusdisplay);
-            if (bundled) {
-                Glide.with(ImageViewActivity.this).load(((GifItem) items.get(position)).index).into(imageView);
-            } else {
-                Glide.with(ImageViewActivity.this).load(((FrameItem) items.get(position)).getValue()).into(imageView);
-            }
-            page.setTag(position);
-            container.addView(page);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
         }
     }
 }
