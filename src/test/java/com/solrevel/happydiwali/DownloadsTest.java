@@ -126,12 +126,12 @@ public class DownloadsTest {
         assertEquals(View.GONE, lists[0].findViewById(R.id.lldownloadfile).getVisibility());
     }
 
-    private static Intent shareFrom(Activity activity, int button) {
+    static Intent shareFrom(Activity activity, int button) {
         activity.findViewById(button).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static void assertShare(Intent intent, String app, Uri uri) {
+    static void assertShare(Intent intent, String app, Uri uri) {
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("image/gif", intent.getType());
         assertEquals(app, intent.getPackage());
