@@ -14,7 +14,7 @@ import com.solrevel.happydiwali.listener.FontListener;
 /**
  * Text panel tab for alignment, style, size and padding, forwarded only while a listener is set.
  */
-public class FormatFragment extends Fragment implements View.OnClickListener {
+public class FormatFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     SeekBar sizeBar, paddingBar;
     FontListener listener;
@@ -33,41 +33,11 @@ public class FormatFragment extends Fragment implements View.OnClickListener {
         // Size in sp, starting at the size new text items get.
         sizeBar.setMax(100);
         sizeBar.setProgress(30);
-        sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (listener != null) {
-                    listener.setTextSize(progress);
-                }
-            }
-        });
+        sizeBar.setOnSeekBarChangeListener(this);
         // Padding in pixels on every side of the item's frame.
         paddingBar.setMax(100);
         paddingBar.setProgress(0);
-        paddingBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (listener != null) {
-                    listener.setTextPadding(progress);
-                }
-            }
-        });
+        paddingBar.setOnSeekBarChangeListener(this);
         return view;
     }
 
@@ -104,6 +74,26 @@ public class FormatFragment extends Fragment implements View.OnClickListener {
             case R.id.btn_caps_off:
                 listener.setTextStyle(6);
                 break;
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (listener == null) {
+            return;
+        }
+        if (seekBar == sizeBar) {
+            listener.setTextSize(progress);
+        } else {
+            listener.setTextPadding(progress);
         }
     }
 
