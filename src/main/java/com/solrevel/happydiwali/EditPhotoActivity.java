@@ -766,7 +766,6 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void applyTextColor(int i) {
-        textColor = i;
         // The shader is cleared because a paint shader would override the plain colour.
         textView.getPaint().setShader(null);
         textView.setTextColor(i);
@@ -833,7 +832,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void setShadowColor(int shadowColor) {
         // The shadow colour is kept in textColor, so setShadowOffset and setShadowRadius redraw
-        // with it; a later applyTextColor also changes the shadow colour they use.
+        // with it; a text colour pick leaves it alone.
         textColor = shadowColor;
         // The stroke is cleared because an outline drawn over the shadow would hide it.
         textView.setStrokeWidth(0);
@@ -863,7 +862,6 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
             textView.setGravity(Gravity.CENTER);
         } else if (alignment == 3) {
             textView.setGravity(Gravity.RIGHT);
-            textView.setTypeface(textView.getTypeface(), 2);
         }
     }
 

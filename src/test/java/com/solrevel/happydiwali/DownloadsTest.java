@@ -1,6 +1,7 @@
 package com.solrevel.happydiwali;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -114,16 +117,29 @@ public class DownloadsTest {
         assertEquals("IMG", imageViewer.getStringExtra("type"));
     }
 
-    /** Rule: with nothing saved both lists show the empty view; Retry lists a file saved since. */
+    /**
+     * Rule: with nothing saved both lists show the empty view; Retry lists a file saved since; a pull
+     * to refresh after it is deleted shows the empty view again and stops refreshing.
+     */
     @Test
     public void emptyListsShowEmptyViewUntilRetry() throws Exception {
         View[] lists = downloadLists();
         assertEquals(View.VISIBLE, lists[0].findViewById(R.id.lldownloadfile).getVisibility());
         assertEquals(View.VISIBLE, lists[1].findViewById(R.id.lldownloadfile).getVisibility());
 
-        save("a.gif", 100, R.drawable.gif1);
+        Uri gif = save("a.gif", 100, R.drawable.gif1);
         lists[0].findViewById(R.id.buttonretry).performClick();
         assertEquals(View.GONE, lists[0].findViewById(R.id.lldownloadfile).getVisibility());
+
+        context.getContentResolver().delete(gif, null, null);
+        // A pull's gesture ends in an animation that Robolectric does not finish: its listener is
+        // called instead.
+        SwipeRefreshLayout swipe = lists[0].findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertEquals(View.VISIBLE, lists[0].findViewById(R.id.lldownloadfile).getVisibility());
+        assertFalse(swipe.isRefreshing());
     }
 
     static Intent shareFrom(Activity activity, int button) {

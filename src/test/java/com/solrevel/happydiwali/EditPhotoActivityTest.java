@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,6 +84,8 @@ public class EditPhotoActivityTest {
         assertEquals(Typeface.BOLD, text.getTypeface().getStyle());
         click(R.id.btn_normal);
         assertEquals(Typeface.NORMAL, text.getTypeface().getStyle());
+        click(R.id.btn_align_right);
+        assertEquals(Typeface.NORMAL, text.getTypeface().getStyle());
 
         seek(R.id.sb_text_size, 40);
         assertEquals(40 * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01f);
@@ -113,9 +116,10 @@ public class EditPhotoActivityTest {
         assertEquals(20f, ((GradientDrawable) frame.getBackground()).getCornerRadius(), 0.01f);
     }
 
-    /** Shadow tab sets the shadow layer (colour from the picker's OK); Spacing sets letter and line spacing. */
+    /** Shadow tab sets the shadow layer (colour from the picker's OK, kept apart from the text colour); Spacing sets letter and line spacing. */
     @Test
     public void shadowAndSpacingTabs() {
+        item(R.id.recycler_color, 2).performClick();
         seek(R.id.sb_dRadius_shadow, 57);
         seek(R.id.sb_Dy_shadow, 30);
         assertEquals(5f, text.getShadowRadius(), 0.01f);
@@ -125,6 +129,9 @@ public class EditPhotoActivityTest {
         pickFirstColour(R.id.btn_picker_color_shadow);
         assertEquals(Color.RED, text.getShadowColor());
         assertEquals(5f, text.getShadowRadius(), 0.01f);
+        item(R.id.recycler_color, 1).performClick();
+        seek(R.id.sb_dRadius_shadow, 40);
+        assertEquals(Color.RED, text.getShadowColor());
 
         seek(R.id.sbLetterSpacing, 30);
         assertEquals(1.5f, text.getLetterSpacing(), 0.001f);
@@ -137,6 +144,12 @@ public class EditPhotoActivityTest {
     public void doubleTapEditsTheText() {
         EditText field = openTextDialog(activity, frame);
         assertEquals(QUOTE, field.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.btnCancel, R.id.btnDone}) {
+            TextView button = ShadowDialog.getLatestDialog().findViewById(id);
+            assertTrue(button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight()
+                    >= button.getPaint().measureText(button.getText().toString()));
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         assertEquals("", field.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();

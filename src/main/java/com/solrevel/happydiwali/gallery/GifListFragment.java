@@ -102,14 +102,15 @@ public class GifListFragment extends Fragment {
             }
         }
 
-        // When nothing is found, the old adapter and the refreshing state are left unchanged; only
-        // the empty view is shown.
+        // When nothing is found, the old adapter is left unchanged; refreshing stops and the empty
+        // view is shown.
         if (images.size() > 0) {
             gifAdapter = new GifAdapter(requireActivity(), images);
             recyclerView.setAdapter(gifAdapter);
             swipeRefresh.setRefreshing(false);
             emptyLayout.setVisibility(View.GONE);
         } else {
+            swipeRefresh.setRefreshing(false);
             emptyLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -230,6 +231,7 @@ public class GifListFragment extends Fragment {
             swipeRefresh.setRefreshing(false);
             emptyLayout.setVisibility(View.GONE);
         } else {
+            swipeRefresh.setRefreshing(false);
             emptyLayout.setVisibility(View.VISIBLE);
         }
 
