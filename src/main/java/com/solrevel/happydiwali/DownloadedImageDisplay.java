@@ -157,8 +157,11 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.AppCompatActi
                 break;
         }
         // This shares the page currently shown, not the position the screen was opened with. A
-        // click on any other id keeps the previous target and still shares.
-        shareImage(DiwaliGifApplication.mediaUris.get(viewPager.getCurrentItem()));
+        // click on any other id keeps the previous target and still shares. Without pages there
+        // is nothing to share.
+        if (viewPager.getAdapter() != null) {
+            shareImage(DiwaliGifApplication.mediaUris.get(viewPager.getCurrentItem()));
+        }
 
     }
 

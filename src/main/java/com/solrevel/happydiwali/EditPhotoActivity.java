@@ -333,8 +333,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
             }
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(new File(uri.toString()));
-            mediaScanIntent.setData(contentUri);
+            mediaScanIntent.setData(uri);
 
             sendBroadcast(mediaScanIntent);
             openShareScreen(uri);
@@ -372,8 +371,10 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Fail to create file", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Fail to create file", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -499,6 +500,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
 
     private void showTextDialog(String inputText) {
         TextEditorDialog dialog = new TextEditorDialog(this, inputText);
+        this.dialog = dialog;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
@@ -665,6 +667,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
                                         previewImage.setImageBitmap(photo);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(EditPhotoActivity.this, "Fail to load image", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -685,9 +688,12 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         // The cursor is null when the provider cannot answer the query, and the DATA column may be
-        // absent or null for some providers.
-        if (cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        // absent or null for some providers: the path is then null.
+        if (cursor == null) {
+            return null;
+        }
+        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (cursor.moveToFirst() && columnIndex >= 0) {
             path = cursor.getString(columnIndex);
         }
         cursor.close();
@@ -697,7 +703,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        // The bottom sheet is dismissed before destruction so its window is not leaked from a
+        // The text dialog is dismissed before destruction so its window is not leaked from a
         // finished activity.
         Dialog dialog = this.dialog;
         if (dialog != null) {

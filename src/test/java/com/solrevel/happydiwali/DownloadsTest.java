@@ -155,7 +155,10 @@ public class DownloadsTest {
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    /** Job: the viewer shares the shown file to each app or the chooser; a missing app is reported. */
+    /**
+     * Job: the viewer shares the shown file to each app or the chooser; a missing app is reported;
+     * with no files a tap shares nothing.
+     */
     @Test
     public void viewerSharesShownFile() {
         List<Uri> uris = Arrays.asList(Uri.parse("content://media/external/images/media/1"),
@@ -177,5 +180,7 @@ public class DownloadsTest {
             assertNull(shareFrom(activity, button));
             assertEquals(activity.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast());
         }
+        DiwaliGifApplication.mediaUris = null;
+        assertNull(shareFrom(Robolectric.buildActivity(DownloadedImageDisplay.class, intent).setup().get(), R.id.img_share));
     }
 }

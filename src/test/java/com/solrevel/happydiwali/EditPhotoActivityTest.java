@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -22,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -35,9 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditPhotoActivityTest {
@@ -51,16 +59,16 @@ public class EditPhotoActivityTest {
     @Before
     public void setUp() {
         AppTestSupport.startProviders();
-        activity = start(QUOTE);
+        activity = start(QUOTE).get();
         ViewGroup editor = activity.findViewById(R.id.imgPhotoEditor);
         assertEquals(1, editor.getChildCount());
         frame = (ViewGroup) editor.getChildAt(0);
         text = (StrokeTextView) frame.getChildAt(0);
     }
 
-    private static EditPhotoActivity start(String message) {
+    private static ActivityController<EditPhotoActivity> start(String message) {
         Intent intent = new Intent().putExtra("pos", R.drawable.img_1).putExtra("message", message);
-        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
+        ActivityController<EditPhotoActivity> editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
     }
@@ -139,7 +147,10 @@ public class EditPhotoActivityTest {
         assertEquals((int) (50 * activity.getResources().getDisplayMetrics().density), text.getLineHeight());
     }
 
-    /** Double tap opens the text dialog: Cancel clears, an empty Done keeps the text, a typed Done replaces it. */
+    /**
+     * Double tap opens the text dialog: Cancel clears, an empty Done keeps the text, a typed Done
+     * replaces it; an editor closed with the dialog open closes the dialog too.
+     */
     @Test
     public void doubleTapEditsTheText() {
         EditText field = openTextDialog(activity, frame);
@@ -161,9 +172,27 @@ public class EditPhotoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDone).performClick();
         assertEquals("Shubh Deepavali", text.getText().toString());
 
-        EditPhotoActivity placeholder = start(activity.getString(R.string.double_tap));
-        ViewGroup editor = placeholder.findViewById(R.id.imgPhotoEditor);
-        assertEquals("", openTextDialog(placeholder, (ViewGroup) editor.getChildAt(0)).getText().toString());
+        ActivityController<EditPhotoActivity> placeholder = start(activity.getString(R.string.double_tap));
+        ViewGroup editor = placeholder.get().findViewById(R.id.imgPhotoEditor);
+        assertEquals("", openTextDialog(placeholder.get(), (ViewGroup) editor.getChildAt(0)).getText().toString());
+        placeholder.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Job: a picture picked in the gallery is the one edited, also from an app that keeps no file path. */
+    @Test
+    public void galleryPickReplacesThePicture() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "picked.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView preview = activity.findViewById(R.id.setImge);
+        Drawable before = preview.getDrawable();
+        click(R.id.iv_opengallery);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(AppUtils.getUriForFile(activity, file)));
+        assertTrue(AppTestSupport.idleUntil(() -> preview.getDrawable() != before));
     }
 
     /** Back asks first: Keep stays in the editor, Discard closes it. */

@@ -4,7 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Dialog type for the editor's bottom sheet; the editor only holds and dismisses it.
+ * Dialog type for the editor's text dialog; the editor only holds it and dismisses it when it is
+ * destroyed.
  */
 public class BottomSheetHost extends Dialog {
 
