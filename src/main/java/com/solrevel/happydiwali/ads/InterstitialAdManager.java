@@ -115,6 +115,8 @@ public class InterstitialAdManager {
                 });
 
                 interstitialAd.show(activity);
+                // An ad shows once: the next show waits for a new one.
+                interstitialAd = null;
                 // Returns here so the caller's callback is run by the dismiss or fail handler and
                 // not straight away.
                 return;
