@@ -113,6 +113,7 @@ public class ImageListFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(false);
             emptyLayout.setVisibility(View.GONE);
         } else {
+            recyclerView.setAdapter(null);
             swipeRefreshLayout.setRefreshing(false);
             emptyLayout.setVisibility(View.VISIBLE);
         }
@@ -287,6 +288,7 @@ public class ImageListFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(false);
             emptyLayout.setVisibility(View.GONE);
         } else {
+            recyclerView.setAdapter(null);
             swipeRefreshLayout.setRefreshing(false);
             emptyLayout.setVisibility(View.VISIBLE);
         }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.providers.media.MediaProvider;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.photoeditor.happydiwaligif.R;
 import com.solrevel.happydiwali.gallery.DownloadTabsFragment;
@@ -38,6 +40,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -91,14 +94,33 @@ public class DownloadsTest {
         return shadowOf((Activity) recycler.getContext()).getNextStartedActivity();
     }
 
-    /** Job: the Gif list shows saved GIFs newest first, Images only JPEGs; a tap opens the viewer. */
+    /** The media store, keeping each cursor that it hands out. */
+    public static class TrackingMediaProvider extends MediaProvider {
+        final List<Cursor> cursors = new CopyOnWriteArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = super.query(uri, projection, selection, args, order);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    /**
+     * Job: the Gif list shows saved GIFs newest first, Images only JPEGs, each closing the media
+     * store's cursors; a tap opens the viewer.
+     */
     @Test
     public void downloadsListSavedFilesAndOpenViewer() throws Exception {
+        TrackingMediaProvider media = Robolectric.setupContentProvider(TrackingMediaProvider.class, MediaStore.AUTHORITY);
         Uri newGif = save("c.gif", 300, R.drawable.gif2);
         save("b.png", 200, R.drawable.i1);
         Uri oldGif = save("a.gif", 100, R.drawable.gif1);
         Uri jpeg = save("d.jpeg", 400, R.drawable.i2);
         View[] lists = downloadLists();
+        for (Cursor cursor : media.cursors) {
+            assertTrue(cursor == null || cursor.isClosed());
+        }
 
         assertEquals(View.GONE, lists[0].findViewById(R.id.lldownloadfile).getVisibility());
         assertEquals(2, count(lists[0]));
@@ -119,7 +141,7 @@ public class DownloadsTest {
 
     /**
      * Rule: with nothing saved both lists show the empty view; Retry lists a file saved since; a pull
-     * to refresh after it is deleted shows the empty view again and stops refreshing.
+     * to refresh after it is deleted shows the empty view again, with no list, and stops refreshing.
      */
     @Test
     public void emptyListsShowEmptyViewUntilRetry() throws Exception {
@@ -127,19 +149,23 @@ public class DownloadsTest {
         assertEquals(View.VISIBLE, lists[0].findViewById(R.id.lldownloadfile).getVisibility());
         assertEquals(View.VISIBLE, lists[1].findViewById(R.id.lldownloadfile).getVisibility());
 
-        Uri gif = save("a.gif", 100, R.drawable.gif1);
-        lists[0].findViewById(R.id.buttonretry).performClick();
-        assertEquals(View.GONE, lists[0].findViewById(R.id.lldownloadfile).getVisibility());
-
-        context.getContentResolver().delete(gif, null, null);
         // A pull's gesture ends in an animation that Robolectric does not finish: its listener is
         // called instead.
-        SwipeRefreshLayout swipe = lists[0].findViewById(R.id.swipeRefreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        assertEquals(View.VISIBLE, lists[0].findViewById(R.id.lldownloadfile).getVisibility());
-        assertFalse(swipe.isRefreshing());
+        String[] names = {"a.gif", "a.jpeg"};
+        for (int i = 0; i < 2; i++) {
+            Uri saved = save(names[i], 100, R.drawable.gif1);
+            lists[i].findViewById(R.id.buttonretry).performClick();
+            assertEquals(View.GONE, lists[i].findViewById(R.id.lldownloadfile).getVisibility());
+
+            context.getContentResolver().delete(saved, null, null);
+            SwipeRefreshLayout swipe = lists[i].findViewById(R.id.swipeRefreshLayout);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            assertEquals(View.VISIBLE, lists[i].findViewById(R.id.lldownloadfile).getVisibility());
+            assertFalse(swipe.isRefreshing());
+            assertNull(((RecyclerView) lists[i].findViewById(R.id.mRecycleview)).getAdapter());
+        }
     }
 
     static Intent shareFrom(Activity activity, int button) {

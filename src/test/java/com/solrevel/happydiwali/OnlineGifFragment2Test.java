@@ -40,6 +40,12 @@ public class OnlineGifFragment2Test {
         OnlineGifFragmentTest.checkPaging(activity, tab, ImageViewActivity.class, "Please wait..");
     }
 
+    /** A page that answers after the tab was left is dropped: the last, empty page here. */
+    @Test
+    public void pageAnsweringAfterLeavingIsDropped() throws Exception {
+        OnlineGifFragmentTest.checkLeaveWhilePageLoads(activity, tab);
+    }
+
     /** Without network Online shows the retry message; Retry hides it and loads the list. */
     @Test
     public void retryLoadsOnceNetworkIsBack() throws Exception {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.photoeditor.happydiwaligif.R;
@@ -60,6 +61,12 @@ public class OnlineGifFragmentTest {
         checkRetry(activity, tab);
     }
 
+    /** A page that answers after the tab was left is dropped: the last, empty page here. */
+    @Test
+    public void pageAnsweringAfterLeavingIsDropped() throws Exception {
+        checkLeaveWhilePageLoads(activity, tab);
+    }
+
     static View tab(MainActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -96,6 +103,22 @@ public class OnlineGifFragmentTest {
         Intent intent = tap(activity, list, 19, viewer, "2");
         assertEquals(activity.getString(R.string.no_more_item_available), ShadowToast.getTextOfLatestToast());
         assertEquals(names(20, 1), names(intent));
+    }
+
+    static void checkLeaveWhilePageLoads(MainActivity activity, View tab) throws Exception {
+        RecyclerView list = tab.findViewById(R.id.mRecycleview);
+        tab.findViewById(R.id.radio_online).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 14));
+        list.scrollToPosition(13);
+        assertTrue(AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 20));
+        ShadowToast.reset();
+        list.scrollToPosition(19);
+        while (ShadowToast.shownToastCount() == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ((ViewPager) activity.findViewById(R.id.mainPager)).setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     static void checkRetry(Activity activity, View tab) throws Exception {

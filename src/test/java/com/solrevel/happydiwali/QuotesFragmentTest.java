@@ -41,7 +41,10 @@ public class QuotesFragmentTest {
         AppTestSupport.startProviders();
     }
 
-    /** Quotes tab: lists the asset's quotes after its header; Copy, Save and Edit act on a card. */
+    /**
+     * Quotes tab: lists the asset's quotes after its header, once also when its view is made again;
+     * Copy, Save and Edit act on a card.
+     */
     @Test
     public void quotesTabListsCopiesSavesAndEdits() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,6 +83,14 @@ public class QuotesFragmentTest {
         List<Integer> images = Arrays.asList(R.drawable.img_1, R.drawable.img_2, R.drawable.img_3,
                 R.drawable.img_4, R.drawable.img_5, R.drawable.img_6);
         assertTrue(images.contains(edit.getIntExtra("pos", 0)));
+
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof QuotesFragment) {
+                activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+                activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+            }
+        }
+        assertEquals(lines.size() - 1, quotesList(activity).getAdapter().getItemCount());
     }
 
     private static RecyclerView quotesList(MainActivity activity) {

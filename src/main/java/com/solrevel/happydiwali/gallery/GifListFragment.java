@@ -101,15 +101,17 @@ public class GifListFragment extends Fragment {
                 images.add(uriFromCursor(cursor));
             }
         }
+        cursor.close();
 
-        // When nothing is found, the old adapter is left unchanged; refreshing stops and the empty
-        // view is shown.
+        // When nothing is found, the old list is taken away; refreshing stops and the empty view
+        // is shown.
         if (images.size() > 0) {
             gifAdapter = new GifAdapter(requireActivity(), images);
             recyclerView.setAdapter(gifAdapter);
             swipeRefresh.setRefreshing(false);
             emptyLayout.setVisibility(View.GONE);
         } else {
+            recyclerView.setAdapter(null);
             swipeRefresh.setRefreshing(false);
             emptyLayout.setVisibility(View.VISIBLE);
         }
@@ -231,6 +233,7 @@ public class GifListFragment extends Fragment {
             swipeRefresh.setRefreshing(false);
             emptyLayout.setVisibility(View.GONE);
         } else {
+            recyclerView.setAdapter(null);
             swipeRefresh.setRefreshing(false);
             emptyLayout.setVisibility(View.VISIBLE);
         }

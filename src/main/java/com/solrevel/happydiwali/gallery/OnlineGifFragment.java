@@ -198,6 +198,10 @@ public class OnlineGifFragment extends Fragment {
             DiwaliGifApplication.databaseReference.child(AppUtils.gifNode).orderByKey().limitToLast(14).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    // A reply that comes after the bundled GIFs were chosen again is dropped.
+                    if (offlineMode) {
+                        return;
+                    }
                     // Each online load starts a fresh list. Rows that were paged in earlier are
                     // dropped, and the adapter is rebuilt in showOnlineGifs.
                     items = new ArrayList<>();
@@ -222,6 +226,9 @@ public class OnlineGifFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    if (!offlineMode) {
+                        showEmptyState();
+                    }
                 }
             });
         } else {
@@ -234,6 +241,10 @@ public class OnlineGifFragment extends Fragment {
         DiwaliGifApplication.databaseReference.child(AppUtils.gifNode).orderByKey().endAt(lastKey).limitToLast(14).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The tab may have been left while the page was on its way.
+                if (!isAdded()) {
+                    return;
+                }
                 // lastKey takes the first child in received order, before the reverse below. That
                 // child is the one shown at the bottom once the page is reversed, and it is the
                 // key the next request continues from.
@@ -268,7 +279,11 @@ public class OnlineGifFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Toast.makeText(getActivity(), getString(R.string.no_more_item_available), Toast.LENGTH_LONG).show();
+                // A failed page lets a later scroll ask again.
+                loading = false;
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.load_failed), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

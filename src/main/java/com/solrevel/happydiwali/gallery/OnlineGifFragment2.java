@@ -70,8 +70,8 @@ public class OnlineGifFragment2 extends Fragment {
                 int currentItems = gridLayoutManager.findFirstVisibleItemPosition();
 
                 // isScoroll blocks a second page request until the previous one succeeds with new
-                // items or the list source is switched. The "> 12" check keeps paging from
-                // starting before the first page has been scrolled.
+                // items or fails, or the list source is switched. The "> 12" check keeps paging
+                // from starting before the first page has been scrolled.
                 if (!isScoroll && totalItems + currentItems >= scrollOutItems && currentItems >= 0
                         && scrollOutItems >= inr - 2 && scrollOutItems > 12) {
                     isScoroll = true;
@@ -198,10 +198,17 @@ public class OnlineGifFragment2 extends Fragment {
                 DiwaliGifApplication.databaseReference.child(AppUtils.gifNode).orderByKey().limitToLast(14).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        if (!isFromOnline) {
+                            showNoConnection();
+                        }
                     }
 
                     @Override
                     public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                        // A reply that comes after the bundled list was chosen again is dropped.
+                        if (isFromOnline) {
+                            return;
+                        }
                         // A fresh list replaces aryPic here, so oldFirstPage has to build a new
                         // adapter. The old adapter would keep showing the previous list.
                         aryPic = new ArrayList<>();
@@ -239,12 +246,19 @@ public class OnlineGifFragment2 extends Fragment {
         DiwaliGifApplication.databaseReference.child(AppUtils.gifNode).orderByKey().endAt(lastvalue).limitToLast(14).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                String msgPaymentSuccess = getString(R.string.no_more_item_available);
-                Toast.makeText(getActivity(), msgPaymentSuccess, Toast.LENGTH_LONG).show();
+                // A failed page lets a later scroll ask again.
+                isScoroll = false;
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.load_failed), Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                // The tab may have been left while the page was on its way.
+                if (!isAdded()) {
+                    return;
+                }
                 isLaunchFrom1 = true;
                 ArrayList<FrameItem> arrayListQB = new ArrayList<>();
                 // Only the first child's key is kept in lastvalue. It becomes the start point of

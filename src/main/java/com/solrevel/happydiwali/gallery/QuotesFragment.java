@@ -92,9 +92,8 @@ public class QuotesFragment extends Fragment {
                 }
             }
 
-            String strMultiPhotoId = uri.toString();
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            scanIntent.setData(Uri.fromFile(new File(strMultiPhotoId)));
+            scanIntent.setData(uri);
             getActivity().sendBroadcast(scanIntent);
 
             // Runs only after the stream is closed, so a shared image is complete.
@@ -138,8 +137,10 @@ public class QuotesFragment extends Fragment {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(requireContext(), "Fail to create file", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(requireContext(), "Fail to create file", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -154,8 +155,8 @@ public class QuotesFragment extends Fragment {
         } else {
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                // The saved file is a PNG, yet the share type is declared as image/gif.
-                shareIntent.setType("image/gif");
+                // The saved file is a PNG.
+                shareIntent.setType("image/png");
 
                 shareIntent.putExtra(Intent.EXTRA_STREAM, profileUri);
                 // Lets the receiving app read the content uri for the duration of the share.
@@ -182,6 +183,8 @@ public class QuotesFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.mRecycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         BufferedReader bufferedReader = null;
+        // The fragment keeps its list when only its view is made again, so the list is read anew.
+        quotes.clear();
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("quotes.txt"), "UTF-8"));
             // The first line of the asset is read here and never added, so it serves as a header.
