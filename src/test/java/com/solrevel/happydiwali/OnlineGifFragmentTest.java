@@ -113,7 +113,7 @@ public class OnlineGifFragmentTest {
         assertTrue(AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 20));
         ShadowToast.reset();
         list.scrollToPosition(19);
-        while (ShadowToast.shownToastCount() == 0) {
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         ((ViewPager) activity.findViewById(R.id.mainPager)).setCurrentItem(3, false);
