@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,14 +95,16 @@ public class DownloadsTest {
         return shadowOf((Activity) recycler.getContext()).getNextStartedActivity();
     }
 
-    /** The media store, keeping each cursor that it hands out. */
+    /** The media store, keeping each cursor that it hands out to the main thread (not Glide's). */
     public static class TrackingMediaProvider extends MediaProvider {
         final List<Cursor> cursors = new CopyOnWriteArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             Cursor cursor = super.query(uri, projection, selection, args, order);
-            cursors.add(cursor);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                cursors.add(cursor);
+            }
             return cursor;
         }
     }
