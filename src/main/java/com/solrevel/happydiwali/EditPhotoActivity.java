@@ -63,7 +63,6 @@ import com.solrevel.happydiwali.photoeditor.PhotoEditor;
 import com.solrevel.happydiwali.photoeditor.PhotoEditorView;
 import com.solrevel.happydiwali.photoeditor.RoundFrameLayout;
 import com.solrevel.happydiwali.photoeditor.StrokeTextView;
-import com.solrevel.happydiwali.textpanel.BottomSheetHost;
 import com.solrevel.happydiwali.textpanel.ColorFragment;
 import com.solrevel.happydiwali.textpanel.FontFragment;
 import com.solrevel.happydiwali.textpanel.FormatFragment;
@@ -84,7 +83,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
     private final FragmentManager fragmentManager = getSupportFragmentManager();
 
     public String messageText;
-    BottomSheetHost dialog;
+    Dialog dialog;
     public static int selectedPosition;
     public static boolean pendingTextEdit;
     RelativeLayout editRelativeLayout;

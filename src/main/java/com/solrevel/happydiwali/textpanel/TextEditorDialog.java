@@ -1,6 +1,7 @@
 package com.solrevel.happydiwali.textpanel;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,7 +15,7 @@ import com.solrevel.happydiwali.EditPhotoActivity;
  * Dialog for typing the text of an item; Done and Close send a non-empty entry to the listener,
  * and an empty entry clears the pending edit flag.
  */
-public class TextEditorDialog extends BottomSheetHost implements android.view.View.OnClickListener {
+public class TextEditorDialog extends Dialog implements android.view.View.OnClickListener {
 
     EditText textField;
     ImageView closeButton;
