@@ -252,29 +252,29 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.AppCompatActi
                 try {
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/gif");
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. It lets the receiving app read the
+                    // The flag lets the receiving app read the
                     // content URI without holding its own storage permission.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     intent.setPackage("com.whatsapp");
                     break;
                 } catch (Exception e) {
                     // Every failure to build or launch a share ends with the same long toast
-                    // (duration 1) rather than an error dialog, so the user stays on the current
+                    // rather than an error dialog, so the user stays on the current
                     // page.
-                    Toast.makeText(this, getString(R.string.activity_not_found), 1).show();
+                    Toast.makeText(this, getString(R.string.activity_not_found), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 1:
                 try {
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/gif");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     intent.setPackage("com.instagram.android");
                     break;
                 } catch (Exception e) {
-                    Toast.makeText(this, getString(R.string.activity_not_found), 1).show();
+                    Toast.makeText(this, getString(R.string.activity_not_found), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 2:
@@ -283,25 +283,25 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.AppCompatActi
                     // every app that accepts image/gif.
                     Intent intent2 = new Intent("android.intent.action.SEND");
                     intent2.setType("image/gif");
-                    intent2.addFlags(1);
+                    intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent2.putExtra("android.intent.extra.STREAM", uri);
                     startActivity(Intent.createChooser(intent2, "Share Images"));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, getString(R.string.activity_not_found), 1).show();
+                    Toast.makeText(this, getString(R.string.activity_not_found), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 3:
                 try {
                     Intent intent3 = new Intent("android.intent.action.SEND");
                     intent3.setType("image/gif");
-                    intent3.addFlags(1);
+                    intent3.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent3.putExtra("android.intent.extra.STREAM", uri);
                     intent3.setPackage("com.facebook.katana");
                     startActivity(intent3);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, getString(R.string.activity_not_found), 1).show();
+                    Toast.makeText(this, getString(R.string.activity_not_found), Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
@@ -310,7 +310,7 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.AppCompatActi
         try {
             startActivity(intent);
         } catch (Exception unused) {
-            Toast.makeText(this, getString(R.string.activity_not_found), 1).show();
+            Toast.makeText(this, getString(R.string.activity_not_found), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -460,7 +460,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
 
         // The spacing page is added only on API 21 and later, so the tab count differs by version
         // and the offscreen limit below follows it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TextSpacingFragment frgmntSpacing = new TextSpacingFragment();
             adapter.addFragment(frgmntSpacing, "Spacing");
             frgmntSpacing.setListener(this);
@@ -469,7 +469,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
         viewPager.setAdapter(adapter);
         // The limit keeps every tool page alive, so each fragment keeps its listener and state
         // while switching tabs.
-        viewPager.setOffscreenPageLimit(Build.VERSION.SDK_INT >= 21 ? 7 : 6);
+        viewPager.setOffscreenPageLimit(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 7 : 6);
         viewPager.beginFakeDrag();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -524,7 +524,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
         if (getSupportFragmentManager().findFragmentByTag("QUOTES") != null) {
             getSupportFragmentManager().popBackStack("EDIT", 0);
         } else if (getSupportFragmentManager().findFragmentByTag("EDIT") != null) {
-            fragmentManager.popBackStack(null, 1);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
 
 
@@ -801,16 +801,16 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void setFontFamily(String fontFamily) {
         Typeface mFont = Typeface.createFromAsset(getAssets(), "font/" + fontFamily);
-        // styleType keeps the chosen style across font changes: 1 bold italic (3), 2 bold (1), 3
-        // italic (2), anything else normal (0).
+        // styleType keeps the chosen style across font changes: 1 bold italic, 2 bold, 3 italic,
+        // anything else normal.
         if (styleType == 1) {
-            textView.setTypeface(mFont, 3);
+            textView.setTypeface(mFont, Typeface.BOLD_ITALIC);
         } else if (styleType == 2) {
-            textView.setTypeface(mFont, 1);
+            textView.setTypeface(mFont, Typeface.BOLD);
         } else if (styleType == 3) {
-            textView.setTypeface(mFont, 2);
+            textView.setTypeface(mFont, Typeface.ITALIC);
         } else {
-            textView.setTypeface(mFont, 0);
+            textView.setTypeface(mFont, Typeface.NORMAL);
         }
     }
 

@@ -53,7 +53,7 @@ public class ImageListFragment extends Fragment {
     // Below Android 10 the folder is read directly, otherwise through MediaStore.
     private void loadImages() {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + AppUtils.folderName);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             listJpegFiles(file);
         } else {
             loadImagesFromMediaStore();

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class PreferenceStore {
     public static void savePref(Context context, String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtils.prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtils.prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString(key, value);
         edit.apply();
@@ -19,7 +19,7 @@ public class PreferenceStore {
      * Returns defaultValue when key has never been saved.
      */
     public static String getPref(Context context, String key, String defaultValue) {
-        return context.getSharedPreferences(AppUtils.prefsName, 0).getString(key, defaultValue);
+        return context.getSharedPreferences(AppUtils.prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
 

@@ -16,8 +16,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private final List<String> titles = new ArrayList<>();
 
     public TabPagerAdapter(FragmentManager fm) {
-        // The 1 sets the behaviour flag passed to the FragmentStatePagerAdapter superclass.
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
@@ -37,9 +36,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Returning -2 (POSITION_NONE) makes the pager recreate every page when the data set
+        // Returning POSITION_NONE makes the pager recreate every page when the data set
         // changes.
-        return -2;
+        return POSITION_NONE;
     }
 
     /**

@@ -206,7 +206,7 @@ public class QuotesFragment extends Fragment {
             for (int i = 0; i < quotes.size(); i++) {
                 // The index lies in 0..5, one slot for each entry of imageIds; a larger bound
                 // would overflow that array.
-                quotes.get(i).setCount(new Random().nextInt((6 - 0) + 0) + 0);
+                quotes.get(i).setCount(new Random().nextInt(6));
 
             }
 
@@ -295,12 +295,12 @@ public class QuotesFragment extends Fragment {
                         // getAdapterPosition() is the holder's current adapter position.
                         String text = ((QuoteItem) QuotesAdapter.this.items.get(getAdapterPosition())).getName();
                         // Below API 11 only the legacy text clipboard exists.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             ((ClipboardManager) QuotesFragment.this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
                         } else {
                             ((android.content.ClipboardManager) QuotesFragment.this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text label", text));
                         }
-                        toast = Toast.makeText(QuotesFragment.this.getActivity(), "Copied to clipboard", 0);
+                        toast = Toast.makeText(QuotesFragment.this.getActivity(), "Copied to clipboard", Toast.LENGTH_SHORT);
                         break;
                     case R.id.ll_edit:
                         // The editor opens only once the ad callback completes. The position is
@@ -360,7 +360,7 @@ public class QuotesFragment extends Fragment {
                             }
 
                         } catch (ActivityNotFoundException e) {
-                            toast = Toast.makeText(QuotesFragment.this.getActivity(), "Activity not found", 1);
+                            toast = Toast.makeText(QuotesFragment.this.getActivity(), "Activity not found", Toast.LENGTH_LONG);
                             toast.show();
                         }
                         return;

@@ -2,6 +2,7 @@ package com.solrevel.happydiwali.textpanel;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -56,7 +57,7 @@ public class TextEditorDialog extends Dialog implements android.view.View.OnClic
 
     @SuppressLint("WrongConstant")
     public void showKeyboard(EditPhotoActivity activity) {
-        ((InputMethodManager) getContext().getSystemService("input_method")).showSoftInput(textField, 1);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textField, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public void setListener(TextEditListener listener) {

@@ -42,8 +42,8 @@ public class TextHighlightFragment extends Fragment implements com.solrevel.happ
         radiusBar = view.findViewById(R.id.sbRadius);
         this.colorRecycler = (RecyclerView) view.findViewById(R.id.recycler_color_highlight);
         this.colorRecycler.setHasFixedSize(true);
-        // Orientation 0 is horizontal, so the swatches scroll sideways in one row.
-        this.colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        // Horizontal, so the swatches scroll sideways in one row.
+        this.colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         ColorSwatchAdapter adapter = new ColorSwatchAdapter(getActivity(), this);
         this.colorRecycler.setAdapter(adapter);
         transparencyBar.setProgress(0);
