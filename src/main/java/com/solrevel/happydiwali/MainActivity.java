@@ -10,7 +10,7 @@ import com.photoeditor.happydiwaligif.R;
 import com.solrevel.happydiwali.adapters.TabPagerAdapter;
 import com.solrevel.happydiwali.gallery.DownloadTabsFragment;
 import com.solrevel.happydiwali.gallery.OnlineGifFragment;
-import com.solrevel.happydiwali.gallery.OnlineGifFragment2;
+import com.solrevel.happydiwali.gallery.OnlineImageFragment;
 import com.solrevel.happydiwali.gallery.QuotesFragment;
 
 /**
@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
         ViewPager viewPager = findViewById(R.id.mainPager);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new OnlineGifFragment(), "Gifs");
-        adapter.addFragment(new OnlineGifFragment2(), "Images");
+        adapter.addFragment(new OnlineImageFragment(), "Images");
         adapter.addFragment(new QuotesFragment(), "Quotes");
         adapter.addFragment(new DownloadTabsFragment(), "Downloads");
         viewPager.setAdapter(adapter);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.photoeditor.happydiwaligif.R;
-import com.solrevel.happydiwali.gallery.OnlineGifFragment2;
+import com.solrevel.happydiwali.gallery.OnlineImageFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class OnlineGifFragment2Test {
+public class OnlineImageFragmentTest {
 
     private MainActivity activity;
     private View tab;
@@ -25,7 +25,7 @@ public class OnlineGifFragment2Test {
         AppTestSupport.startProviders();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.mainPager)).setCurrentItem(1);
-        tab = OnlineGifFragmentTest.tab(activity, OnlineGifFragment2.class);
+        tab = OnlineGifFragmentTest.tab(activity, OnlineImageFragment.class);
     }
 
     /** The 20 bundled images show offline; a tap opens ImageViewActivity there with the 20 GifItems. */

@@ -31,27 +31,27 @@ import com.solrevel.happydiwali.ads.InterstitialAdManager;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class OnlineGifFragment2 extends Fragment {
+public class OnlineImageFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
     private ProgressBar progressBar;
-    private LinearLayout ll;
+    private LinearLayout messageLayout;
 
     private CloudGifAdapter customGifAdapter;
     private GifAdapter gridGifAdapter;
     private ArrayList<FrameItem> aryPic = new ArrayList<>();
     private ArrayList<GifItem> gridItem;
 
-    private boolean isScoroll = false;
-    private int inr = 1;
+    private boolean loading = false;
+    private int itemCount = 1;
     private String lastvalue = "";
-    private boolean isLaunchFrom1 = true;
+    private boolean firstItem = true;
 
-    private boolean isCATEGORY = false;
-    private boolean isALLGIF = false;
-    private int classposition = 0;
-    private boolean isFromOnline = true;
+    private boolean openOnlineAfterAd = false;
+    private boolean openLocalAfterAd = false;
+    private int selectedPosition = 0;
+    private boolean offlineMode = true;
 
     private final RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -64,19 +64,19 @@ public class OnlineGifFragment2 extends Fragment {
             super.onScrolled(recyclerView, dx, dy);
 
             // paging only applies to the cloud list
-            if (!isFromOnline) {
+            if (!offlineMode) {
                 int totalItems = gridLayoutManager.getChildCount();
                 int scrollOutItems = gridLayoutManager.getItemCount();
                 int currentItems = gridLayoutManager.findFirstVisibleItemPosition();
 
-                // isScoroll blocks a second page request until the previous one succeeds with new
+                // loading blocks a second page request until the previous one succeeds with new
                 // items or fails, or the list source is switched. The "> 12" check keeps paging
                 // from starting before the first page has been scrolled.
-                if (!isScoroll && totalItems + currentItems >= scrollOutItems && currentItems >= 0
-                        && scrollOutItems >= inr - 2 && scrollOutItems > 12) {
-                    isScoroll = true;
+                if (!loading && totalItems + currentItems >= scrollOutItems && currentItems >= 0
+                        && scrollOutItems >= itemCount - 2 && scrollOutItems > 12) {
+                    loading = true;
 
-                    methodnext();
+                    loadMoreImages();
                 }
             }
         }
@@ -88,9 +88,9 @@ public class OnlineGifFragment2 extends Fragment {
 
         recyclerView = view.findViewById(R.id.mRecycleview);
         progressBar = view.findViewById(R.id.mainprogress);
-        ll = view.findViewById(R.id.lldisplaymessage);
+        messageLayout = view.findViewById(R.id.lldisplaymessage);
         progressBar = view.findViewById(R.id.mainprogress);
-        Button btnretry = view.findViewById(R.id.buttonretry);
+        Button retryButton = view.findViewById(R.id.buttonretry);
 
         // Two columns, vertical scrolling.
         gridLayoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false);
@@ -101,30 +101,30 @@ public class OnlineGifFragment2 extends Fragment {
 
         recyclerView.addOnScrollListener(onScrollListener);
 
-        methodLoadGIF();
+        loadImages();
 
         // Retry hides the message before reloading. If the load fails again, showNoConnection
         // shows it again.
-        btnretry.setOnClickListener(v -> {
-            ll.setVisibility(View.GONE);
-            methodLoadGIF();
+        retryButton.setOnClickListener(v -> {
+            messageLayout.setVisibility(View.GONE);
+            loadImages();
         });
 
         recyclerView.addOnScrollListener(onScrollListener);
 
-        // isScoroll is reset on every switch so that paging can start again for the newly loaded
+        // loading is reset on every switch so that paging can start again for the newly loaded
         // list.
         RadioGroup radioGroup_imagesvideos = view.findViewById(R.id.radioimagesvideos);
         radioGroup_imagesvideos.setOnCheckedChangeListener((group, checkedId) -> {
-            isScoroll = false;
+            loading = false;
             switch (checkedId) {
                 case R.id.radio_online:
-                    isFromOnline = false;
-                    methodLoadGIF();
+                    offlineMode = false;
+                    loadImages();
                     break;
                 case R.id.radio_offline:
-                    isFromOnline = true;
-                    methodLoadGIF();
+                    offlineMode = true;
+                    loadImages();
                     break;
             }
         });
@@ -133,16 +133,16 @@ public class OnlineGifFragment2 extends Fragment {
     }
 
     /**
-     * Shows the first database page. inr is set to the page size and is then used in the scroll
+     * Shows the first database page. itemCount is set to the page size, then used in the scroll
      * threshold check.
      */
-    private void oldFirstPage() {
-        reversData(aryPic);
-        inr = aryPic.size();
+    private void showOnlineImages() {
+        reverseList(aryPic);
+        itemCount = aryPic.size();
         progressBar.setVisibility(View.GONE);
         customGifAdapter = new CloudGifAdapter(getActivity(), aryPic);
         recyclerView.setAdapter(customGifAdapter);
-        ll.setVisibility(View.GONE);
+        messageLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -154,16 +154,16 @@ public class OnlineGifFragment2 extends Fragment {
             gridGifAdapter.clear();
         }
         progressBar.setVisibility(View.GONE);
-        ll.setVisibility(View.VISIBLE);
+        messageLayout.setVisibility(View.VISIBLE);
     }
 
     /**
-     * When isFromOnline is true, the 20 bundled drawables are shown. When it is false, a page is
+     * When offlineMode is true, the 20 bundled drawables are shown. When it is false, a page is
      * read from the database. The radio buttons set the flag: radio_offline sets true and
      * radio_online sets false.
      */
-    private void methodLoadGIF() {
-        if (isFromOnline) {
+    private void loadImages() {
+        if (offlineMode) {
             gridItem = new ArrayList<>();
             gridItem.add(new GifItem(R.drawable.i1, "1"));
             gridItem.add(new GifItem(R.drawable.i2, "2"));
@@ -190,7 +190,7 @@ public class OnlineGifFragment2 extends Fragment {
             // this grid.
             gridGifAdapter = new GifAdapter(gridItem);
             recyclerView.setAdapter(gridGifAdapter);
-            ll.setVisibility(View.GONE);
+            messageLayout.setVisibility(View.GONE);
         } else {
             // Without a network the database query is skipped and the retry message is shown
             // instead.
@@ -198,7 +198,7 @@ public class OnlineGifFragment2 extends Fragment {
                 DiwaliGifApplication.databaseReference.child(AppUtils.gifNode).orderByKey().limitToLast(14).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        if (!isFromOnline) {
+                        if (!offlineMode) {
                             showNoConnection();
                         }
                     }
@@ -206,21 +206,21 @@ public class OnlineGifFragment2 extends Fragment {
                     @Override
                     public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                         // A reply that comes after the bundled list was chosen again is dropped.
-                        if (isFromOnline) {
+                        if (offlineMode) {
                             return;
                         }
-                        // A fresh list replaces aryPic here, so oldFirstPage has to build a new
+                        // A fresh list replaces aryPic here, so showOnlineImages has to build a new
                         // adapter. The old adapter would keep showing the previous list.
                         aryPic = new ArrayList<>();
-                        isLaunchFrom1 = true;
+                        firstItem = true;
                         for (com.google.firebase.database.DataSnapshot areaSnapshot : dataSnapshot.getChildren()) {
                             FrameItem areaDetail = new FrameItem();
 
                             // The first child's key is remembered as lastvalue, which is where
-                            // methodnext starts its next request.
-                            if (isLaunchFrom1) {
+                            // loadMoreImages starts its next request.
+                            if (firstItem) {
                                 lastvalue = areaSnapshot.getKey();
-                                isLaunchFrom1 = false;
+                                firstItem = false;
                             }
 
                             areaDetail.touchValue(areaSnapshot.getKey());
@@ -228,7 +228,7 @@ public class OnlineGifFragment2 extends Fragment {
                             aryPic.add(areaDetail);
                         }
 
-                        oldFirstPage();
+                        showOnlineImages();
                     }
                 });
             } else {
@@ -241,13 +241,13 @@ public class OnlineGifFragment2 extends Fragment {
      * Fetches the next page starting at lastvalue. The boundary item comes back again, so only the
      * rest is appended.
      */
-    private void methodnext() {
+    private void loadMoreImages() {
         Toast.makeText(getActivity(), "Please wait..", Toast.LENGTH_SHORT).show();
         DiwaliGifApplication.databaseReference.child(AppUtils.gifNode).orderByKey().endAt(lastvalue).limitToLast(14).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 // A failed page lets a later scroll ask again.
-                isScoroll = false;
+                loading = false;
                 if (isAdded()) {
                     Toast.makeText(getActivity(), getString(R.string.load_failed), Toast.LENGTH_LONG).show();
                 }
@@ -259,46 +259,45 @@ public class OnlineGifFragment2 extends Fragment {
                 if (!isAdded()) {
                     return;
                 }
-                isLaunchFrom1 = true;
-                ArrayList<FrameItem> arrayListQB = new ArrayList<>();
+                firstItem = true;
+                ArrayList<FrameItem> page = new ArrayList<>();
                 // Only the first child's key is kept in lastvalue. It becomes the start point of
                 // the next request.
                 for (com.google.firebase.database.DataSnapshot areaSnapshot : dataSnapshot.getChildren()) {
 
-                    if (isLaunchFrom1) {
+                    if (firstItem) {
                         lastvalue = areaSnapshot.getKey();
-                        isLaunchFrom1 = false;
+                        firstItem = false;
                     }
 
                     FrameItem areaDetail = new FrameItem();
                     areaDetail.touchValue(areaSnapshot.getKey());
                     areaDetail.setValue(areaSnapshot.getValue().toString());
-                    arrayListQB.add(areaDetail);
+                    page.add(areaDetail);
                 }
 
                 // A page with a single child holds only the repeated boundary item, so there is
-                // nothing new. isScoroll then stays true, which stops further page requests until
+                // nothing new. loading then stays true, which stops further page requests until
                 // the source is switched.
-                if (arrayListQB.size() > 1) {
-                    isScoroll = false;
+                if (page.size() > 1) {
+                    loading = false;
                     // Reversed to match the order of the first page. After reversing, the repeated
                     // boundary item sits at index 0.
-                    reversData(arrayListQB);
+                    reverseList(page);
                     // the first item repeats the last one already shown
-                    arrayListQB.remove(0);
-                    aryPic.addAll(arrayListQB);
+                    page.remove(0);
+                    aryPic.addAll(page);
                     // This works without a new adapter because customGifAdapter still holds this
                     // same aryPic list object.
                     customGifAdapter.notifyDataSetChanged();
                 } else {
-                    String msgPaymentSuccess = getString(R.string.no_more_item_available);
-                    Toast.makeText(getActivity(), msgPaymentSuccess, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_more_item_available), Toast.LENGTH_LONG).show();
                 }
             }
         });
     }
 
-    private void reversData(ArrayList<FrameItem> arrayList) {
+    private void reverseList(ArrayList<FrameItem> arrayList) {
         Collections.reverse(arrayList);
     }
 
@@ -359,16 +358,16 @@ public class OnlineGifFragment2 extends Fragment {
             }
 
             /**
-             * classposition must be captured before the ad is shown, because the viewer opens
+             * selectedPosition must be captured before the ad is shown, because the viewer opens
              * later in the ad callback.
              */
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.ivImage:
-                        classposition = getAdapterPosition();
-                        isALLGIF = true;
-                        isCATEGORY = false;
+                        selectedPosition = getAdapterPosition();
+                        openLocalAfterAd = true;
+                        openOnlineAfterAd = false;
                         showInterstitialAd();
                         break;
                 }
@@ -435,9 +434,9 @@ public class OnlineGifFragment2 extends Fragment {
              * opened after the ad.
              */
             private void onAdItemClicked(View view) {
-                classposition = getAdapterPosition();
-                isCATEGORY = true;
-                isALLGIF = false;
+                selectedPosition = getAdapterPosition();
+                openOnlineAfterAd = true;
+                openLocalAfterAd = false;
 
                 showInterstitialAd();
             }
@@ -446,7 +445,7 @@ public class OnlineGifFragment2 extends Fragment {
 
 
     /**
-     * The viewer opens only after the ad callback finishes. The isCATEGORY and isALLGIF flags, set
+     * The viewer opens after the ad callback. The openOnlineAfterAd and openLocalAfterAd flags, set
      * by the clicked adapter, decide which viewer opens.
      */
     private void showInterstitialAd() {
@@ -455,11 +454,11 @@ public class OnlineGifFragment2 extends Fragment {
             public void onFinished() {
                 // Each flag is cleared before opening, so a repeated callback does not open the
                 // viewer twice.
-                if (isCATEGORY) {
-                    isCATEGORY = false;
+                if (openOnlineAfterAd) {
+                    openOnlineAfterAd = false;
                     openCloudViewer();
-                } else if (isALLGIF) {
-                    isALLGIF = false;
+                } else if (openLocalAfterAd) {
+                    openLocalAfterAd = false;
                     openOfflineViewer();
                 }
             }
@@ -474,7 +473,7 @@ public class OnlineGifFragment2 extends Fragment {
 
         Intent intViewImage = new Intent(getActivity(), ImageViewActivity.class);
         Bundle args = new Bundle();
-        args.putInt("pos", classposition);
+        args.putInt("pos", selectedPosition);
         args.putSerializable("Data", gridItem);
         args.putString("status", "1");
         intViewImage.putExtras(args);
@@ -490,7 +489,7 @@ public class OnlineGifFragment2 extends Fragment {
 
         Intent intViewImage = new Intent(getActivity(), ImageViewActivity.class);
         Bundle args = new Bundle();
-        args.putInt("pos", classposition);
+        args.putInt("pos", selectedPosition);
         args.putSerializable("Data", aryPic);
         args.putString("status", "2");
         intViewImage.putExtras(args);
