@@ -107,7 +107,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
     TextView toolbarText;
     public Uri selectedImageUri;
     public ImageView nextSave;
-    private int textColor = Color.parseColor("#000000");
+    private int shadowColor = Color.parseColor("#000000");
     private int fillColorValue;
     private int editTapCount = 0;
     private int textEditedCount = 0;
@@ -836,19 +836,19 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void setShadowColor(int shadowColor) {
-        // The shadow colour is kept in textColor, so setShadowOffset and setShadowRadius redraw
+        // The shadow colour is kept, so setShadowOffset and setShadowRadius redraw
         // with it; a text colour pick leaves it alone.
-        textColor = shadowColor;
+        this.shadowColor = shadowColor;
         // The stroke is cleared because an outline drawn over the shadow would hide it.
         textView.setStrokeWidth(0);
-        textView.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, textColor);
+        textView.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, shadowColor);
     }
 
     @Override
     public void setShadowOffset(int offset) {
         shadowOffset = offset;
         textView.setStrokeWidth(0);
-        textView.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, textColor);
+        textView.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, shadowColor);
 
     }
 
@@ -856,7 +856,7 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
     public void setShadowRadius(int radius) {
         shadowRadius = radius;
         textView.setStrokeWidth(0);
-        textView.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, textColor);
+        textView.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, shadowColor);
     }
 
     @Override

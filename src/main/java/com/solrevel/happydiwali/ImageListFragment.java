@@ -88,19 +88,19 @@ public class ImageListFragment extends Fragment {
         String sortOrder = MediaStore.MediaColumns.DATE_MODIFIED + " DESC";
         String whereClause = MediaStore.MediaColumns.BUCKET_DISPLAY_NAME + " =?";
         // The single argument fills the "?" in whereClause.
-        String[] order = new String[]{dirName};
+        String[] selectionArgs = new String[]{dirName};
 
         Uri collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
         ContentResolver contentResolver = getActivity().getContentResolver();
 
-        Cursor cursor = contentResolver.query(collection, projection, whereClause, order, sortOrder);
+        Cursor cursor = contentResolver.query(collection, projection, whereClause, selectionArgs, sortOrder);
 
         while (cursor.moveToNext()) {
             Uri uri = uriFromCursor(cursor);
             // Each row costs a second query, to read its file path from the _data column.
-            String extension = getFilePath(getActivity(), uri);
-            if (extension.substring(extension.lastIndexOf('.')).equals(".jpeg")) {
+            String filePath = getFilePath(getActivity(), uri);
+            if (filePath.substring(filePath.lastIndexOf('.')).equals(".jpeg")) {
                 uris.add(uriFromCursor(cursor));
             }
         }
@@ -267,8 +267,8 @@ public class ImageListFragment extends Fragment {
         File[] files = directory.listFiles();
         if (files != null && files.length > 0) {
             for (File file : files) {
-                String extension = file.getAbsolutePath();
-                if (extension.endsWith(".jpeg")) {
+                String path = file.getAbsolutePath();
+                if (path.endsWith(".jpeg")) {
                     fileList.addAll(Arrays.asList(file));
                 }
             }

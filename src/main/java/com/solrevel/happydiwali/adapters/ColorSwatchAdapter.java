@@ -19,7 +19,7 @@ public class ColorSwatchAdapter extends RecyclerView.Adapter<ColorSwatchAdapter.
      * Receives the colour of the tapped swatch.
      */
     public interface ColorSwatchListener {
-        void onSelectedIndex(int index);
+        void onSwatchSelected(int color);
     }
 
     private static final int[] COLORS = {
@@ -48,7 +48,7 @@ public class ColorSwatchAdapter extends RecyclerView.Adapter<ColorSwatchAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSelectedIndex(COLORS[i]);
+                listener.onSwatchSelected(COLORS[i]);
             }
         });
     }

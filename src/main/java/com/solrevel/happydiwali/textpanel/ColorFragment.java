@@ -57,7 +57,7 @@ public class ColorFragment extends Fragment implements ColorSwatchAdapter.ColorS
      * Receives the tapped swatch's colour.
      */
     @Override
-    public void onSelectedIndex(int color) {
+    public void onSwatchSelected(int color) {
         if (listener != null) {
             listener.applyTextColor(color);
         }

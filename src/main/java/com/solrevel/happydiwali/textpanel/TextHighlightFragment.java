@@ -181,10 +181,10 @@ public class TextHighlightFragment extends Fragment implements com.solrevel.happ
     }
 
     @Override
-    public void onSelectedIndex(int index) {
+    public void onSwatchSelected(int color) {
 
         if (listener != null) {
-            listener.setTextColor(index);
+            listener.setTextColor(color);
         }
 
     }

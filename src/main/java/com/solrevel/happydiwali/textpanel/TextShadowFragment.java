@@ -119,9 +119,9 @@ public class TextShadowFragment extends Fragment implements com.solrevel.happydi
     }
 
     @Override
-    public void onSelectedIndex(int index) {
+    public void onSwatchSelected(int color) {
         if (listener != null) {
-            this.listener.setShadowColor(index);
+            this.listener.setShadowColor(color);
         }
     }
 }
