@@ -354,24 +354,24 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.AppCompatActi
                     // Both listener callbacks return false, so Glide still delivers the result or
                     // error to the ImageView itself.
                     @Override
-                    public boolean onLoadFailed(GlideException qVar, Object obj, com.bumptech.glide.request.target.Target<Drawable> hVar, boolean z) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object obj, com.bumptech.glide.request.target.Target<Drawable> hVar, com.bumptech.glide.load.DataSource aVar, boolean z) {
+                    public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 });
             } else {
                 load = com.bumptech.glide.Glide.with((Context) Objects.requireNonNull(DownloadedImageDisplay.this.getApplicationContext())).asGif().load(uri).listener(new RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException qVar, Object obj, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> hVar, boolean z) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable, Object obj, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> hVar, com.bumptech.glide.load.DataSource aVar, boolean z) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 }).apply(AppUtils.glideOptions());

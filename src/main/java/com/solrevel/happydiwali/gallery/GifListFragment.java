@@ -259,8 +259,8 @@ public class GifListFragment extends Fragment {
             return new GifViewHolder(view);
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder d0Var, int i) {
-            GifViewHolder gifViewHolder = (GifViewHolder) d0Var;
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+            GifViewHolder gifViewHolder = (GifViewHolder) holder;
 
 
             Uri uri = uris.get(i);
@@ -270,24 +270,24 @@ public class GifListFragment extends Fragment {
             // returning false lets Glide still set the target.
             com.bumptech.glide.Glide.with(GifListFragment.this.requireActivity()).asGif().load(uri).listener(new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
 
-                public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object obj, Target<com.bumptech.glide.load.resource.gif.GifDrawable> hVar, com.bumptech.glide.load.DataSource aVar, boolean z) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     gifViewHolder.progress.setVisibility(View.GONE);
                     return false;
                 }
 
-                public boolean onLoadFailed(GlideException qVar, Object obj, Target<com.bumptech.glide.load.resource.gif.GifDrawable> hVar, boolean z) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                     gifViewHolder.progress.setVisibility(View.GONE);
                     return false;
                 }
             }).apply(AppUtils.glideOptions()).into(gifViewHolder.image);
-            gifViewHolder.image.setOnClickListener(view -> onItemClick(d0Var, view));
+            gifViewHolder.image.setOnClickListener(view -> onItemClick(holder, view));
         }
 
-        private void onItemClick(RecyclerView.ViewHolder d0Var, View view) {
+        private void onItemClick(RecyclerView.ViewHolder holder, View view) {
 
             selectedUris = uris;
             // The position is read at click time, so it stays correct after the list shifts.
-            selectedPos = d0Var.getAdapterPosition();
+            selectedPos = holder.getAdapterPosition();
             openGifViewer();
         }
 

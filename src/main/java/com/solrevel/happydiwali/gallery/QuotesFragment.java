@@ -255,8 +255,8 @@ public class QuotesFragment extends Fragment {
             return new QuoteHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.shayri_detail, viewGroup, false));
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder d0Var, int i) {
-            QuoteHolder quoteHolder = (QuoteHolder) d0Var;
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+            QuoteHolder quoteHolder = (QuoteHolder) holder;
             quoteHolder.text.setText(this.items.get(i).getName());
             // getCount must stay within imageIds' length (6).
             quoteHolder.imageView.setImageResource(this.imageIds[this.items.get(i).getCount()]);
