@@ -17,12 +17,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.photoeditor.happydiwaligif.R;
 import com.solrevel.happydiwali.ads.InterstitialAdManager;
@@ -58,7 +56,7 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.AppCompatActi
                 .inflate(R.layout.unifiednativeads, null);
 
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -170,14 +168,14 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.AppCompatActi
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.downloadedimagedisplay);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ImageView imgWhatspp = (ImageView) findViewById(R.id.img_whatspp);
-        ImageView imgInstagram = (ImageView) findViewById(R.id.img_instagram);
-        ImageView imgFacebook = (ImageView) findViewById(R.id.img_facebook);
-        ImageView imgShare = (ImageView) findViewById(R.id.img_share);
-        adContainer = (FrameLayout) findViewById(R.id.native_ad_container);
+        ImageView imgWhatspp = findViewById(R.id.img_whatspp);
+        ImageView imgInstagram = findViewById(R.id.img_instagram);
+        ImageView imgFacebook = findViewById(R.id.img_facebook);
+        ImageView imgShare = findViewById(R.id.img_share);
+        adContainer = findViewById(R.id.native_ad_container);
         imgWhatspp.setOnClickListener(this);
         imgInstagram.setOnClickListener(this);
         imgFacebook.setOnClickListener(this);
@@ -190,7 +188,7 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.AppCompatActi
         getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
 
-        viewPager = (ViewPager) findViewById(R.id.vpstatus);
+        viewPager = findViewById(R.id.vpstatus);
         // With a null or empty list no adapter is attached, and the pager stays blank.
         if (DiwaliGifApplication.mediaUris != null && DiwaliGifApplication.mediaUris.size() > 0) {
             ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getApplicationContext(), DiwaliGifApplication.mediaUris);
@@ -344,7 +342,7 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.AppCompatActi
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int i) {
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pagerviewitem, viewGroup, false);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.imgstatusdisplay);
+            ImageView imageView = inflate.findViewById(R.id.imgstatusdisplay);
             Uri uri = this.uris.get(i);
             com.bumptech.glide.RequestBuilder<?> load;
             // Only the exact type "IMG" loads the URI as a plain drawable. Every other value takes
@@ -364,7 +362,7 @@ public class DownloadedImageDisplay extends androidx.appcompat.app.AppCompatActi
                     }
                 });
             } else {
-                load = com.bumptech.glide.Glide.with((Context) Objects.requireNonNull(DownloadedImageDisplay.this.getApplicationContext())).asGif().load(uri).listener(new RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
+                load = com.bumptech.glide.Glide.with(Objects.requireNonNull(DownloadedImageDisplay.this.getApplicationContext())).asGif().load(uri).listener(new RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                         return false;

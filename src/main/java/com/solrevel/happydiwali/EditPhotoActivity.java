@@ -534,8 +534,8 @@ public class EditPhotoActivity extends AppCompatActivity implements View.OnClick
             discardDialog.setCancelable(false);
             discardDialog.setContentView(R.layout.discard_dialog);
             discardDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            TextView discardYes = (TextView) discardDialog.findViewById(R.id.tv_discard);
-            TextView discardNo = (TextView) discardDialog.findViewById(R.id.tv_keep);
+            TextView discardYes = discardDialog.findViewById(R.id.tv_discard);
+            TextView discardNo = discardDialog.findViewById(R.id.tv_keep);
 
             discardYes.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -66,8 +66,7 @@ public class ImageListFragment extends Fragment {
      */
     private Uri uriFromCursor(Cursor c) {
         long id = c.getLong(c.getColumnIndex(MediaStore.MediaColumns._ID));
-        Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-        return contentUri;
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }
 
     /**
@@ -148,9 +147,9 @@ public class ImageListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.downloadfragment, container, false);
         emptyLayout = view.findViewById(R.id.lldownloadfile);
-        recyclerView = (RecyclerView) view.findViewById(R.id.mRecycleview);
+        recyclerView = view.findViewById(R.id.mRecycleview);
 
-        Button retry = (Button) view.findViewById(R.id.buttonretry);
+        Button retry = view.findViewById(R.id.buttonretry);
 
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
@@ -200,7 +199,7 @@ public class ImageListFragment extends Fragment {
             private ImageViewHolder(View itemView) {
                 super(itemView);
                 progressBar = itemView.findViewById(R.id.progressBar);
-                imageView = (ImageView) itemView.findViewById(R.id.ivImage);
+                imageView = itemView.findViewById(R.id.ivImage);
             }
 
         }

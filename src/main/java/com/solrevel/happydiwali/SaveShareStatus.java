@@ -49,7 +49,7 @@ public class SaveShareStatus extends AppCompatActivity {
 
         adContainer = findViewById(R.id.fl_adplaceholder);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("Happy Diwali Quotes");
         ActionBar actionBar = getSupportActionBar();

@@ -81,8 +81,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
         public FontViewHolder(View view) {
             super(view);
-            this.fontText = (TextView) view.findViewById(R.id.txt_font_demo);
-            this.sectionLayout = (FrameLayout) view.findViewById(R.id.font_section);
+            this.fontText = view.findViewById(R.id.txt_font_demo);
+            this.sectionLayout = view.findViewById(R.id.font_section);
         }
     }
 }

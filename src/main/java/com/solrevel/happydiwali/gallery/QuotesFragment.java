@@ -180,7 +180,7 @@ public class QuotesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.categorylayout, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.mRecycleview);
+        RecyclerView recyclerView = view.findViewById(R.id.mRecycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         BufferedReader bufferedReader = null;
         // The fragment keeps its list when only its view is made again, so the list is read anew.
@@ -191,8 +191,7 @@ public class QuotesFragment extends Fragment {
             // An empty file yields no quotes.
             String str = bufferedReader.readLine();
             while (true) {
-                String str2 = str;
-                if (str2 == null) {
+                if (str == null) {
                     break;
                 }
                 str = bufferedReader.readLine();
@@ -293,7 +292,7 @@ public class QuotesFragment extends Fragment {
                 switch (view.getId()) {
                     case R.id.ll_copy:
                         // getAdapterPosition() is the holder's current adapter position.
-                        String text = ((QuoteItem) QuotesAdapter.this.items.get(getAdapterPosition())).getName();
+                        String text = QuotesAdapter.this.items.get(getAdapterPosition()).getName();
                         // Below API 11 only the legacy text clipboard exists.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             ((ClipboardManager) QuotesFragment.this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
@@ -310,8 +309,8 @@ public class QuotesFragment extends Fragment {
                             public void onFinished() {
                                 Intent intent = new Intent(QuotesFragment.this.getActivity(), EditPhotoActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("pos", QuotesAdapter.this.imageIds[((QuoteItem) QuotesAdapter.this.items.get(QuoteHolder.this.getAdapterPosition())).getCount()]);
-                                bundle.putString("message", ((QuoteItem) QuotesAdapter.this.items.get(QuoteHolder.this.getAdapterPosition())).getName());
+                                bundle.putInt("pos", QuotesAdapter.this.imageIds[QuotesAdapter.this.items.get(QuoteHolder.this.getAdapterPosition()).getCount()]);
+                                bundle.putString("message", QuotesAdapter.this.items.get(QuoteHolder.this.getAdapterPosition()).getName());
                                 intent.putExtras(bundle);
                                 QuotesFragment.this.startActivity(intent);
                             }
@@ -322,7 +321,6 @@ public class QuotesFragment extends Fragment {
                         // The card is captured through its drawing cache; the cache is turned off
                         // again right afterwards, so later captures are fresh. Bitmap.createBitmap
                         // copies the cached image, so the bitmap outlives the cache.
-                        View v = root.getRootView();
                         root.setDrawingCacheEnabled(true);
                         Bitmap bitmap = Bitmap.createBitmap(root.getDrawingCache());
                         root.setDrawingCacheEnabled(false);
@@ -344,7 +342,6 @@ public class QuotesFragment extends Fragment {
                         return;
                     case R.id.ll_share:
                         try {
-                            v = root.getRootView();
                             root.setDrawingCacheEnabled(true);
                             bitmap = Bitmap.createBitmap(root.getDrawingCache());
                             root.setDrawingCacheEnabled(false);

@@ -40,7 +40,7 @@ public class TextHighlightFragment extends Fragment implements com.solrevel.happ
         View view = inflater.inflate(R.layout.fragment_text_highlight, container, false);
         transparencyBar = view.findViewById(R.id.sbTranparencyHighlight);
         radiusBar = view.findViewById(R.id.sbRadius);
-        this.colorRecycler = (RecyclerView) view.findViewById(R.id.recycler_color_highlight);
+        this.colorRecycler = view.findViewById(R.id.recycler_color_highlight);
         this.colorRecycler.setHasFixedSize(true);
         // Horizontal, so the swatches scroll sideways in one row.
         this.colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
