@@ -3,11 +3,11 @@ package com.solrevel.happydiwali;
 import java.io.Serializable;
 
 /**
- * Serializable so it can go into an Intent or Bundle; only the type argument is kept, in index.
+ * Serializable so it can go into an Intent or Bundle; only the drawable id is kept.
  */
 public class GifItem implements Serializable {
-    public int index;
-    public GifItem(int type, String name) {
-        this.index = type;
+    public int drawableId;
+    public GifItem(int drawableId, String name) {
+        this.drawableId = drawableId;
     }
 }

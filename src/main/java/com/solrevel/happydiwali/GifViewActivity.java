@@ -134,7 +134,7 @@ public class GifViewActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View page = LayoutInflater.from(container.getContext()).inflate(R.layout.pagerviewitem, container, false);
             ImageView imageView = page.findViewById(R.id.imgstatusdisplay);
-            Object model = bundled ? (Object) ((GifItem) items.get(position)).index : ((FrameItem) items.get(position)).getValue();
+            Object model = bundled ? (Object) ((GifItem) items.get(position)).drawableId : ((FrameItem) items.get(position)).getValue();
             RequestManager glide = Glide.with(container);
             (asGif ? glide.asGif().load(model) : glide.load(model)).into(imageView);
             page.setTag(position);

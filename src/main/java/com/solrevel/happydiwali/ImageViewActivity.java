@@ -52,7 +52,7 @@ public class ImageViewActivity extends AppCompatActivity {
      */
     private void editShownImage() {
         Intent intent = new Intent(this, EditPhotoActivity.class);
-        intent.putExtra("pos", ((GifItem) items.get(viewPager.getCurrentItem())).index);
+        intent.putExtra("pos", ((GifItem) items.get(viewPager.getCurrentItem())).drawableId);
         intent.putExtra("message", getString(R.string.double_tap));
         startActivity(intent);
     }

@@ -87,7 +87,7 @@ public class OnlineGifFragmentTest {
         assertEquals(20, data.size());
         for (int i = 0; i < 20; i++) {
             assertEquals(activity.getResources().getIdentifier(prefix + (i + 1), "drawable",
-                    activity.getPackageName()), ((GifItem) data.get(i)).index);
+                    activity.getPackageName()), ((GifItem) data.get(i)).drawableId);
         }
     }
 

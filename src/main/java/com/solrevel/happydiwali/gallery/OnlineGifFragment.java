@@ -365,7 +365,7 @@ public class OnlineGifFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             GifViewHolder viewholder = (GifViewHolder) holder;
             GifItem item = gifs.get(position);
-            Glide.with(getActivity()).asGif().load(item.index).listener(new RequestListener<GifDrawable>() {
+            Glide.with(getActivity()).asGif().load(item.drawableId).listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
                         DataSource dataSource, boolean isFirstResource) {

@@ -328,7 +328,7 @@ public class OnlineImageFragment extends Fragment {
             GifViewHolder gifViewHolder = (GifViewHolder) viewHolder;
             GifItem gifItem = data.get(position);
             com.bumptech.glide.Glide.with(requireActivity())
-                    .load(gifItem.index)
+                    .load(gifItem.drawableId)
                     .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
